@@ -221,11 +221,11 @@ public class MerlinServerConnection {
 				setMerlinHomeConnectInfo(PelbetorLocationCode.USAM, merlinUser);
 				break;
 			case GERB:
-				if (setMerlinHomeConnectInfo(PelbetorLocationCode.GERB, merlinUser)) {
+				if (merlinConnectInfosByNameMap.containsKey(PelbetorLocationCode.GERB)) {
+					setMerlinHomeConnectInfo(PelbetorLocationCode.GERB, merlinUser);
                     break; //otherwise fall-through to use the USTO server
                 }
-			// GERB falls through to USTO whenever the GERB switch returns false. That happens when
-			// GERB is not listed and also when GERB is already the current site.
+			// GERB falls through to USTO only when GERB is not listed.
 			default:
 				setMerlinHomeConnectInfo(PelbetorLocationCode.USTO, merlinUser);
 				break;

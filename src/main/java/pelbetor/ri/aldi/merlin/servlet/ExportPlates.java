@@ -30,7 +30,7 @@ public class ExportPlates extends ViewPlatesTableWindow {
   @Override
   public WindowType getWindowType(MerlinBaseModel model) {
     // A null model gets the parent's window type.
-    if (model == null) return super.getWindowType(model);
+    if (model == null || ((ExportPlatesModel) model).getDestination() == null) return super.getWindowType(model);
     ExportPlatesModel exportPlatesModel = (ExportPlatesModel) model;
     // Only the two Excel destinations are sent as a download. This switch must stay in step with
     // the one in performRequest.
@@ -46,8 +46,12 @@ public class ExportPlates extends ViewPlatesTableWindow {
 
   public void performRequest(HTMLElement body, MerlinBaseModel model) {
     ExportPlatesModel exportPlatesModel = (ExportPlatesModel) model;
-    // The Excel cases stream a workbook as an attachment. Every other destination renders through
-    // the parent table window.
+    // The Excel cases stream a workbook as an attachment. Every other destination, and an unknown
+    // one, renders through the parent table window.
+    if (exportPlatesModel.getDestination() == null) {
+      super.performRequest(body, model);
+      return;
+    }
     switch (exportPlatesModel.getDestination()) {
       case EXCEL:
       case EXCEL_WSTRUCTURES:

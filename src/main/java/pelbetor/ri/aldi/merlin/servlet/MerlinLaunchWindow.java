@@ -67,7 +67,7 @@ public class MerlinLaunchWindow extends MerlinBaseWindow {
     String registerManuallyURL = "javascript:merlinwindow.moduleRequestHandler(\"Register Manually\")";
     String importURL = "javascript:merlinwindow.moduleRequestHandler(\"Import\")";
     String viewPlatesURL = "javascript:merlinwindow.moduleRequestHandler(\"View\")";
-    String exportURL = "javascript:merlinwindow.moduleRequestHandler(\"View\")";
+    String exportURL = "javascript:merlinwindow.moduleRequestHandler(\"Export\")";
 
     // When the server connection is down, every action URL is blanked so neither the icons nor the
     // text links launch a module; the same check further down also marks the text links DISABLED.

@@ -25,13 +25,15 @@ public class PlateParentageModel extends ViewPlatesTableModel {
 
     // Without a barcode, or when the plate is not found, the plate and both maps stay null and the
     // page shows the message instead.
-    if (barcode == null)
+    if (barcode == null) {
       addMessage("No barcode provided", UIMessage.MessageType.EXCEPTION);
-    else {
+      setModelValid(false);
+    } else {
       plateInfo = merlinServerConnection.getPlateInfo(barcode);
-      if (plateInfo == null)
+      if (plateInfo == null) {
         addMessage("Unable to retrieve plate " + barcode, UIMessage.MessageType.NOTFOUND_ERROR);
-      else {
+        setModelValid(false);
+      } else {
         parentPlateInfoMap = merlinServerConnection.getPlateParents(barcode);
         childPlateInfoMap = merlinServerConnection.getPlateChildren(barcode);
       }

@@ -38,8 +38,8 @@ public class SerialDilutionModel extends TransformBaseModel {
 
         for(int i=0; i<sourcePlateBarcodes.size(); i++) {
             try {
-                // The layout is found by its name in the sheet, matched against the keys of the
-                // server's layout map.
+                // The layout is found by its name in the sheet, matched against the names of the
+                // server's layouts.
                 String sourcePlateBarcode   = getValueAsString(sourcePlateBarcodes, i);
                 String plateLayoutName      = getValueAsString(plateLayouts, i);
                 double transferVolume       = getValueAsNumber(transferVolumeValues, i).doubleValue();
@@ -49,7 +49,7 @@ public class SerialDilutionModel extends TransformBaseModel {
                 int numberOfDilutions       = getValueAsNumber(numberOfDilutionsValues, i).intValue();
                 boolean residualVolWaste    = getValueAsBoolean(numberOfDilutionsValues, i);
                 serialDilutionTransforms.add(new SerialDilutionTransform(
-                        (PlateLayout)merlinServerConnection.getPlateLayouts().get(plateLayoutName), sourcePlateBarcode, solvent, transferVolume, solventVolume,
+                        merlinServerConnection.getPlateLayoutByName(plateLayoutName), sourcePlateBarcode, solvent, transferVolume, solventVolume,
                         solventPercentConcentration, numberOfDilutions, residualVolWaste, merlinServerConnection));
             } catch (Exception e) {
                 new ProcessException(merlinServerConnection).process(request, e);

@@ -145,7 +145,7 @@ public abstract class TransformBaseModel extends MerlinBaseModel {
         List <String> requestBarcodeList = Arrays.asList (requestBarcodes);
         Map <String, PlateInfo> plateInfos = merlinServerConnection.getPlateInfo(requestBarcodes);
 
-        if (this instanceof ReplicationModel) {
+        if (this instanceof ReplicationModel || this instanceof SerialDilutionModel) {
             for (String requestBarcode : requestBarcodeList) { 
                 if (plateInfos.containsKey(requestBarcode))
                     this.requestBarcodes.add (requestBarcode);

@@ -1,0 +1,7 @@
+package pelbetor.ri.aldi.merlin.net.ws;
+
+/**
+ * Named by MerlinServicesSoap_PortType only; no caller reads its content, so it carries none.
+ */
+public class PlateTree implements java.io.Serializable {
+}

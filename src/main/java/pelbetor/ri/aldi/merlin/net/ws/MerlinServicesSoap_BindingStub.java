@@ -8,7 +8,7 @@ package pelbetor.ri.aldi.merlin.net.ws;
  * transport failures both reach the caller as AxisFault, a RemoteException.
  */
 public class MerlinServicesSoap_BindingStub extends org.apache.axis.client.Stub implements pelbetor.ri.aldi.merlin.net.ws.MerlinServicesSoap_PortType {
-    static final String NAMESPACE = "http://pelbetor.com/RI/Magic";
+    private static final String NAMESPACE = "http://pelbetor.com/RI/Magic";
 
     // Each is registered under its simple class name in NAMESPACE. Arrays of them need no
     // registration: Axis sends every array as a soapenc:Array of its component type.
@@ -49,13 +49,17 @@ public class MerlinServicesSoap_BindingStub extends org.apache.axis.client.Stub 
         }
         call.setTargetEndpointAddress(cachedEndpoint);
         call.setSOAPVersion(getSOAPVersion());
-        // SOAP 1.1 encoding in both versions, so the server's type mappings hold for either.
+        // RPC/encoded; the encoding is the SOAP version's own, so the types are registered after it.
         call.setOperationStyle(org.apache.axis.constants.Style.RPC);
         call.setOperationUse(org.apache.axis.constants.Use.ENCODED);
-        call.setEncodingStyle(org.apache.axis.Constants.URI_SOAP11_ENC);
         for (Class type : BEAN_TYPES) {
             javax.xml.namespace.QName xmlType = new javax.xml.namespace.QName(NAMESPACE, type.getSimpleName());
             call.registerTypeMapping(type, xmlType, new org.apache.axis.encoding.ser.BeanSerializerFactory(type, xmlType), new org.apache.axis.encoding.ser.BeanDeserializerFactory(type, xmlType));
+        }
+        // An Axis server types a String answer as SOAP 1.1 soapenc:string even under SOAP 1.2, so
+        // that is read too; xsd:string comes last, so Strings still go out as xsd:string.
+        for (javax.xml.namespace.QName stringType : new javax.xml.namespace.QName[] {org.apache.axis.Constants.SOAP_STRING, org.apache.axis.Constants.XSD_STRING}) {
+            call.registerTypeMapping(String.class, stringType, new org.apache.axis.encoding.ser.SimpleSerializerFactory(String.class, stringType), new org.apache.axis.encoding.ser.SimpleDeserializerFactory(String.class, stringType));
         }
         javax.xml.namespace.QName enumType = new javax.xml.namespace.QName(NAMESPACE, "TestEnum");
         call.registerTypeMapping(TestEnum.class, enumType, new org.apache.axis.encoding.ser.EnumSerializerFactory(TestEnum.class, enumType), new org.apache.axis.encoding.ser.EnumDeserializerFactory(TestEnum.class, enumType));

@@ -418,7 +418,7 @@ public class MerlinServer {
 				continue;
 			Plate source = plate(sources[quadrant]);
 			if (destination == null)
-				destination = destination(destinationBarcode, destinationLabwareTypeID, personID);
+				destination = defaultLayout(destination(destinationBarcode, destinationLabwareTypeID, personID));
 			for (PlateWellContents well : new ArrayList<PlateWellContents>(source.wells.values()))
 				put(destination, transfer(well, 2 * well.getRow() - 1 + quadrant / 2, 2 * well.getCol() - 1 + quadrant % 2, transferDetails));
 			recordTransfer(source, destination, personID, "96 to 384 compression (quadrant " + QUADRANTS[quadrant] + ")");
@@ -438,7 +438,7 @@ public class MerlinServer {
 		for (int quadrant = 0; quadrant < 4; quadrant++) {
 			if (isBlank(destinations[quadrant]))
 				continue;
-			Plate destination = destination(destinations[quadrant], destinationLabwareTypeID, personID);
+			Plate destination = defaultLayout(destination(destinations[quadrant], destinationLabwareTypeID, personID));
 			for (PlateWellContents well : new ArrayList<PlateWellContents>(source.wells.values()))
 				if ((well.getRow() + 1) % 2 == quadrant / 2 && (well.getCol() + 1) % 2 == quadrant % 2)
 					put(destination, transfer(well, (well.getRow() + 1) / 2, (well.getCol() + 1) / 2, transferDetails));
@@ -575,6 +575,18 @@ public class MerlinServer {
 	private static Plate destination(String barcode, int labwareTypeID, int personID) throws AxisFault {
 		Plate plate = find(barcode);
 		return plate != null ? plate : newPlate(barcode, labwareTypeID, personID);
+	}
+
+	/**
+	 * A plate without a layout gets the first plate layout of its well count, e.g. 384W384S(COL).
+	 */
+	private static Plate defaultLayout(Plate plate) {
+		String prefix = plate.labwareType.getGridXPositions() * plate.labwareType.getGridYPositions() + "W";
+		for (PlateLayout layout : plateLayouts) {
+			if (plate.layoutID == 0 && layout.getLayoutName().startsWith(prefix))
+				plate.layoutID = layout.getLayoutID();
+		}
+		return plate;
 	}
 
 	private static void recordTransfer(Plate source, Plate destination, int personID, String kind) throws AxisFault {

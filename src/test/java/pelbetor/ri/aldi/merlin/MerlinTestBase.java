@@ -55,6 +55,24 @@ public abstract class MerlinTestBase {
 		return new MerlinServicesLocator().getMerlinServicesSoap(new URL("http://merlin-services.example:81/MerlinServices.asmx"));
 	}
 
+	/**
+	 * Registers a 96 well plate (type 1, layout 11, Water) with the given CELL elements through registerplates.go
+	 * and returns the barcode from its "Created Plate <barcode>" message.
+	 */
+	protected static String registerPlate(Browser b, String cellsXml) throws Exception {
+		return registerPlate(b, 1, 11, cellsXml);
+	}
+
+	/** As registerPlate(b, cellsXml) with a plate type (1: 96 wells, 2: 384 wells) and layout of the stand-in's data. */
+	protected static String registerPlate(Browser b, int plateTypeID, int layoutID, String cellsXml) throws Exception {
+		String size = plateTypeID == 2 ? "ROWS=\"16\" COLS=\"24\"" : "ROWS=\"8\" COLS=\"12\"";
+		String page = b.post("registerplates.go", "registerXML", "<PLATES><PLATE " + size + " PLATETYPE_ID=\"" + plateTypeID + "\" LAYOUT_ID=\"" + layoutID + "\" SOLVENT_ID=\"1\"><CELLS>" + cellsXml + "</CELLS></PLATE></PLATES>");
+		java.util.regex.Matcher created = java.util.regex.Pattern.compile("Created Plate (\\w+)").matcher(page);
+		if (!created.find())
+			throw new AssertionError("no plate registered: " + page);
+		return created.group(1);
+	}
+
 	/** A browser session of one user: BASIC login and the session cookie. */
 	protected static class Browser {
 		private final String authorization;

@@ -42,10 +42,11 @@ public class ExcelWriter {
 			String barcode=plateSearchItem.getBarcode();
 			PlateMap plateMap=model.getPlateDetails(plateSearchItem).getPlateMap();
 			// In single-worksheet mode one sheet is created: it is named after the barcode when
-			// there is exactly one plate and "Plates" otherwise. Later plates append below it.
+			// there is exactly one plate with a barcode (an unregistered plate has none) and "Plates"
+			// otherwise. Later plates append below it.
 			if (sheet==null){
 				if (singleWorksheet){
-					sheet=wb.createSheet(model.getRetrievedPlateSearchItems().size()==1 ? barcode : "Plates");
+					sheet=wb.createSheet(model.getRetrievedPlateSearchItems().size()==1 && barcode!=null ? barcode : "Plates");
 				} else{
 					sheet=wb.createSheet(barcode);
 				}

@@ -90,11 +90,12 @@ public class PlateAuditTrail extends MerlinBaseWindow {
     createBanner(iconCell, Images.PLATE_DETAILS, "Plate Details");
 
     Table topButtonTable = (Table)mainTable.addRow().addCell().addMemberElement(new Table("buttonTable"));
+    topButtonTable.addRow();
 
     // The return button is shown only when the last plate search for this request returned at
     // least one result.
     if (merlinServerConnection.getLastPlateSearchResults(request).size() > 0) {
-      HTMLElement lastSearchButton = (HTMLElement)topButtonTable.addRow().addCell("buttonCell", null, "left", null, true).addMemberElement(new GenericHTMLElement("BUTTON", "button"));
+      HTMLElement lastSearchButton = (HTMLElement)topButtonTable.getCurrentRow().addCell("buttonCell", null, "left", null, true).addMemberElement(new GenericHTMLElement("BUTTON", "button"));
       lastSearchButton.setText("Return To Last Search Results");
       lastSearchButton.setId("lastSearch_button");
       lastSearchButton.setOnclick("merlinwindow.onButtonClick()");

@@ -65,8 +65,13 @@ public abstract class MerlinTestBase {
 
 	/** As registerPlate(b, cellsXml) with a plate type (1: 96 wells, 2: 384 wells) and layout of the stand-in's data. */
 	protected static String registerPlate(Browser b, int plateTypeID, int layoutID, String cellsXml) throws Exception {
+		return registerPlate(b, plateTypeID, layoutID, 1, cellsXml);
+	}
+
+	/** As registerPlate(b, plateTypeID, layoutID, cellsXml) with a solvent (1: Water, 2: DMSO). */
+	protected static String registerPlate(Browser b, int plateTypeID, int layoutID, int solventID, String cellsXml) throws Exception {
 		String size = plateTypeID == 2 ? "ROWS=\"16\" COLS=\"24\"" : "ROWS=\"8\" COLS=\"12\"";
-		String page = b.post("registerplates.go", "registerXML", "<PLATES><PLATE " + size + " PLATETYPE_ID=\"" + plateTypeID + "\" LAYOUT_ID=\"" + layoutID + "\" SOLVENT_ID=\"1\"><CELLS>" + cellsXml + "</CELLS></PLATE></PLATES>");
+		String page = b.post("registerplates.go", "registerXML", "<PLATES><PLATE " + size + " PLATETYPE_ID=\"" + plateTypeID + "\" LAYOUT_ID=\"" + layoutID + "\" SOLVENT_ID=\"" + solventID + "\"><CELLS>" + cellsXml + "</CELLS></PLATE></PLATES>");
 		java.util.regex.Matcher created = java.util.regex.Pattern.compile("Created Plate (\\w+)").matcher(page);
 		if (!created.find())
 			throw new AssertionError("no plate registered: " + page);

@@ -8,8 +8,6 @@ import pelbetor.ri.aldi.merlin.MerlinTestBase;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -24,9 +22,9 @@ public class PlateLookupServiceTest extends MerlinTestBase {
 	@Test
 	public void lookupAnswersEachKnownPlateWithItsWells() throws Exception {
 		Browser anna = new Browser("anna");
-		String first = register(anna, "<CELL ROW=\"1\" COL=\"1\" COMPOUND=\"100234#5\" VOLUME=\"50\" CONCENTRATION=\"10\" SOLVENTCONCENTRATION=\"100\"/>"
+		String first = registerPlate(anna, 1, 11, 2, "<CELL ROW=\"1\" COL=\"1\" COMPOUND=\"100234#5\" VOLUME=\"50\" CONCENTRATION=\"10\" SOLVENTCONCENTRATION=\"100\"/>"
 				+ "<CELL ROW=\"2\" COL=\"3\" COMPOUND=\"100777#1\" VOLUME=\"20\" CONCENTRATION=\"5\" SOLVENTCONCENTRATION=\"50\"/>");
-		String second = register(anna, "<CELL ROW=\"8\" COL=\"12\" COMPOUND=\"100999#2\" VOLUME=\"30\" CONCENTRATION=\"2.5\" SOLVENTCONCENTRATION=\"100\"/>");
+		String second = registerPlate(anna, 1, 11, 2, "<CELL ROW=\"8\" COL=\"12\" COMPOUND=\"100999#2\" VOLUME=\"30\" CONCENTRATION=\"2.5\" SOLVENTCONCENTRATION=\"100\"/>");
 
 		String answer = anna.get("platelookupservice.go", "barcodes", first + "," + second + ",NOPE");
 		assertTrue(anna.contentType, anna.contentType.startsWith("text/xml"));
@@ -47,14 +45,5 @@ public class PlateLookupServiceTest extends MerlinTestBase {
 		Element solvent = well.getChild("Solvent");
 		return well.getAttributeValue("row") + well.getAttributeValue("column") + " " + substance.getAttributeValue("rootlot") + " "
 				+ substance.getAttributeValue("concentration") + " " + solvent.getAttributeValue("name") + " " + solvent.getAttributeValue("concentration");
-	}
-
-	/** Registers a 96-well plate (layout 11, solvent DMSO) with the given CELL elements; its barcode. */
-	private static String register(Browser browser, String cells) throws Exception {
-		String page = browser.post("registerplates.go", "registerXML", "<PLATES><PLATE ROWS=\"8\" COLS=\"12\" PLATETYPE_ID=\"1\" LAYOUT_ID=\"11\" SOLVENT_ID=\"2\"><CELLS>"
-				+ cells + "</CELLS></PLATE></PLATES>");
-		Matcher created = Pattern.compile("Created Plate (MP\\d+)").matcher(page);
-		assertTrue(page, created.find());
-		return created.group(1);
 	}
 }

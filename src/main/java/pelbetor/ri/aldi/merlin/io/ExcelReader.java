@@ -50,7 +50,9 @@ public class ExcelReader{
     }
 
     public ExcelReader(File file) throws IOException{
-        this.workbook=readWorkbook(new FileInputStream(file), file.getName());
+        try (InputStream in=new FileInputStream(file)){
+            this.workbook=readWorkbook(in, file.getName());
+        }
         setDimensions();
     }
 
@@ -168,9 +170,7 @@ public class ExcelReader{
                     if (compound==null || rowSymbol==null || compound.length()==0 || rowSymbol.length()==0){
                         continue;
                     }
-                    // Only the first letter counts and it becomes 1-based: "b" gives 2, "AA" gives
-                    // 1.
-                    int row=(Character.toUpperCase(rowSymbol.charAt(0))-'A')+1;
+                    int row=getRowNumber(rowSymbol);
                     double column=getValueAsNumber(columns, j).doubleValue();
                     double concentration=getValueAsNumber(concentrations, j).doubleValue();
                     double volume=getValueAsNumber(totalVolumes, j).doubleValue();
@@ -220,9 +220,8 @@ public class ExcelReader{
     }
 
     /**
-     * Density depends only on the highest row index; columns are not consulted. Below 15 gives 96
-     * (8x12), 15 to 30 gives 384 (16x24), 32 and above gives 1536 (32x48). Any other value returns
-     * 0.
+     * Density depends only on the highest row index; columns are not consulted. Up to 8 gives 96
+     * (8x12), 9 to 16 gives 384 (16x24), 17 to 32 gives 1536 (32x48). Any other value returns 0.
      */
     public int identifyDensity(List<PlateWellContents> plateWellContents){
         int maxRow=0;
@@ -231,11 +230,11 @@ public class ExcelReader{
             maxRow=Math.max(plateWellContent.getRow(), maxRow);
             maxCol=Math.max(plateWellContent.getCol(), maxCol);
         }
-        if (maxRow<15){
+        if (maxRow<=8){
             return 96;
-        } else if (maxRow<31){
+        } else if (maxRow<=16){
             return 384;
-        } else if (maxRow>=32){
+        } else if (maxRow<=32){
             return 1536;
         } else{
             return 0;
@@ -243,15 +242,27 @@ public class ExcelReader{
     }
 
     public int identifyDensity(int maxRow){
-        if (maxRow<15){
+        if (maxRow<=8){
             return 96;
-        } else if (maxRow<31){
+        } else if (maxRow<=16){
             return 384;
-        } else if (maxRow>=32){
+        } else if (maxRow<=32){
             return 1536;
         } else{
             return 0;
         }
+    }
+
+    /**
+     * The 1-based row of a row symbol, in any case: "b" gives 2, "AA" gives 27. A blank or missing
+     * symbol gives 0.
+     */
+    public static int getRowNumber(String rowSymbol){
+        int row=0;
+        for (int i=0; rowSymbol!=null && i<rowSymbol.length(); i++){
+            row=row*26+(Character.toUpperCase(rowSymbol.charAt(i))-'A')+1;
+        }
+        return row;
     }
 
     public boolean isWorkbookLoaded(){
@@ -313,8 +324,9 @@ public class ExcelReader{
     }
 
     /**
-     * Numeric cells become Double, string cells become String, and formula cells become the
-     * formula text rather than its result. Other cell types and missing rows return defaultValue.
+     * Numeric cells become Double, string cells become String, boolean cells become Boolean, and
+     * formula cells become their last calculated result. Other cell types and missing rows return
+     * defaultValue.
      */
     private Object getSheetValue(Sheet sheet, short row, short column, Object defaultValue){
         if (sheet==null){
@@ -328,9 +340,9 @@ public class ExcelReader{
                 switch (xlCell.getCellType()){
                     case Cell.CELL_TYPE_NUMERIC:
                         String dataFormat=BuiltinFormats.getBuiltinFormat(xlCell.getCellStyle().getDataFormat());
-                        // Cells formatted as "0%" are scaled to percent: a stored 0.25 returns
-                        // 25.0.
-                        if (dataFormat!=null && dataFormat.equals("0%")){
+                        // Cells formatted as a percentage ("0%", "0.00%") are scaled to percent: a
+                        // stored 0.25 returns 25.0.
+                        if (dataFormat!=null && dataFormat.endsWith("%")){
                             value=new Double(xlCell.getNumericCellValue()*100.0);
                         } else{
                             value=new Double(xlCell.getNumericCellValue());
@@ -340,7 +352,10 @@ public class ExcelReader{
                         value=xlCell.getStringCellValue();
                         break;
                     case Cell.CELL_TYPE_FORMULA:
-                        value=xlCell.getCellFormula();
+                        value=xlCell.getCachedFormulaResultType()==Cell.CELL_TYPE_STRING ? xlCell.getStringCellValue() : (Object) new Double(xlCell.getNumericCellValue());
+                        break;
+                    case Cell.CELL_TYPE_BOOLEAN:
+                        value=Boolean.valueOf(xlCell.getBooleanCellValue());
                         break;
                 }
             }
@@ -393,7 +408,7 @@ public class ExcelReader{
                 switch (xlCell.getCellType()){
                     case Cell.CELL_TYPE_NUMERIC:
                         String dataFormat=BuiltinFormats.getBuiltinFormat(xlCell.getCellStyle().getDataFormat());
-                        if (dataFormat!=null && dataFormat.equals("0%")){
+                        if (dataFormat!=null && dataFormat.endsWith("%")){
                             value=numberFormat.format(xlCell.getNumericCellValue()*100.0);
                         } else{
                             value=numberFormat.format(xlCell.getNumericCellValue());
@@ -403,7 +418,7 @@ public class ExcelReader{
                         value=xlCell.getStringCellValue();
                         break;
                     case Cell.CELL_TYPE_FORMULA:
-                        value=xlCell.getCellFormula();
+                        value=xlCell.getCachedFormulaResultType()==Cell.CELL_TYPE_STRING ? xlCell.getStringCellValue() : numberFormat.format(xlCell.getNumericCellValue());
                         break;
                 }
             }

@@ -80,8 +80,8 @@ public class ExcelWriter {
 				if (model.getDestination().equals(ExportPlatesModel.DestinationType.EXCEL_WSTRUCTURES)){
 					row.createCell(columnCounter++).setCellValue(model.getMol(plateWellContent.getPelbetorName()));
 				}
-				// Row index 1 becomes "A", matching the reader's letter-to-row conversion.
-				row.createCell(columnCounter++).setCellValue(((char) ('A' + plateWellContent.getRow() - 1)) + "");
+				// Row index 1 becomes "A" and 27 "AA", matching the reader's letter-to-row conversion.
+				row.createCell(columnCounter++).setCellValue((plateWellContent.getRow() > 26 ? "A" : "") + (char) ('A' + (plateWellContent.getRow() - 1) % 26));
 				row.createCell(columnCounter++).setCellValue(plateWellContent.getCol());
 				row.createCell(columnCounter++).setCellValue(plateWellContent.getVolume());
 				row.createCell(columnCounter++).setCellValue(plateWellContent.getConcentration());

@@ -570,15 +570,16 @@ public class MerlinServerConnection {
 
 	public LabwareType getPlateType(int labwareTypeID) {
 		getPlateTypes();
-		return plateTypeMap.get(labwareTypeID);
+		// The map is null while disconnected.
+		return plateTypeMap == null ? null : plateTypeMap.get(labwareTypeID);
 	}
 
 	public LabwareType getPlateTypeByName(String plateTypeByName) {
-		getPlateTypes();
+		LabwareType[] plateTypes = getPlateTypes();
 		// Whitespace is ignored on both sides and case is not: "96 Well Plate" matches
 		// "96WellPlate".
 		String plateTypeByName_NoWS = plateTypeByName.replaceAll("\\s", "");
-		for (LabwareType plateType : plateTypeMap.values()) {
+		for (LabwareType plateType : plateTypes) {
 			String plateTypeDesc_NoWS = plateType.getDescription().replaceAll("\\s", "");
 			if (plateTypeDesc_NoWS.equals(plateTypeByName_NoWS)) {
                 return plateType;
@@ -643,9 +644,9 @@ public class MerlinServerConnection {
 	}
 
 	public PlateLayout getPlateLayoutByName(String plateLayoutName) {
-		getPlateLayouts();
+		Map<Integer, PlateLayout> plateLayouts = getPlateLayouts();
 		String plateLayoutName_NoWS = plateLayoutName.replaceAll("\\s", "");
-		for (PlateLayout plateLayout : plateLayoutsMap.values()) {
+		for (PlateLayout plateLayout : plateLayouts.values()) {
 			String plateLayoutName1_NoWS = plateLayout.getLayoutName().replaceAll("\\s", "");
 			if (plateLayoutName1_NoWS.equals(plateLayoutName_NoWS)) {
                 return plateLayout;

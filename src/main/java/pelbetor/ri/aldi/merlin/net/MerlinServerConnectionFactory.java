@@ -28,7 +28,8 @@ public class MerlinServerConnectionFactory {
 	}
 	
 	public void authenticateLogonUser(HttpServletRequest req, String logonUser) {
-		// Currently performs no authentication.
+		// Only the user the container authenticated may log on.
+		throw new SecurityException("User " + logonUser + " is not authenticated");
 	}
 	
 	public MerlinServerConnection getSessionConnection(HttpServletRequest req, String logonUser) {
@@ -41,7 +42,7 @@ public class MerlinServerConnectionFactory {
 			String defaultMerlinServicesWSDL = session.getServletContext().getInitParameter("DEFAULT_MERLIN_SERVICES_WSDL");
 			if(logonSite == null) logonSite = session.getServletContext().getInitParameter("DEFAULT_MERLIN_SITE");
 			URL defaultMerlinServicesWSDLURL = null;
-			try{defaultMerlinServicesWSDLURL = new URL(defaultMerlinServicesWSDL);} catch(Exception e) {}
+			try{defaultMerlinServicesWSDLURL = new URL(defaultMerlinServicesWSDL);} catch(Exception e) {throw new IllegalStateException("Invalid DEFAULT_MERLIN_SERVICES_WSDL: " + defaultMerlinServicesWSDL, e);}
 			merlinServerConnection = new MerlinServerConnection(logonUser, logonSite, defaultMerlinServicesWSDLURL);
 			session.setAttribute(MERLINSERVERCONNECTION, merlinServerConnection);
 			UsageLogManager.getUsageLogManager(req).addMerlinUsageLog(req, "Initial login", null, merlinServerConnection);

@@ -43,11 +43,15 @@ public class PlateSearchItem {
         return true;
     }
 
+    public int hashCode() {
+        return barcode.hashCode();
+    }
+
     public static List<PlateSearchItem> getSearchItems(MerlinBaseModel model) {
         List<PlateSearchItem> plateSearchItems = new ArrayList<PlateSearchItem>();
         String barCodesParameter = model.getParameter("barcodes");
         String[] searchBarcodes=null;
-        if(barCodesParameter != null) {
+        if(barCodesParameter != null && barCodesParameter.trim().length() > 0) {
             for(String barcode: barCodesParameter.trim().split("[\\s,]+")) {plateSearchItems.add(new PlateSearchItem(barcode));}
         }
         return plateSearchItems;

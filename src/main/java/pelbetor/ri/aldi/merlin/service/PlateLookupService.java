@@ -107,8 +107,8 @@ public class PlateLookupService extends ServletBase {
                     Element wellEl = new Element("Well");
                     plateEl.addContent(wellEl);
                     wellEl.setAttribute("column", nonEmptyWell.getCol() + "");
-                    // 1-based row index mapped to a letter (1 -> 'A')
-                    wellEl.setAttribute("row", ((char) (65 + nonEmptyWell.getRow() - 1)) + "");
+                    // 1-based row index mapped to letters (1 -> 'A', 27 -> 'AA')
+                    wellEl.setAttribute("row", (nonEmptyWell.getRow() > 26 ? "A" : "") + (char) (65 + (nonEmptyWell.getRow() - 1) % 26));
                     Element substanceEl = new Element("Substance");
                     wellEl.addContent(substanceEl);
                     substanceEl.setAttribute("id", nonEmptyWell.getSubstanceID() + "");

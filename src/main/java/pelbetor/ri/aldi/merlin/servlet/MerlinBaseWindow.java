@@ -121,7 +121,8 @@ public abstract class MerlinBaseWindow extends HttpServlet {
                     html.write(resp.getWriter());
                     break;
             }
-            (new ProcessException(merlinServerConnection)).process(req, e);
+            // The report carries this session's connection; the dispatching instance has none.
+            (new ProcessException((MerlinServerConnection) req.getSession().getAttribute(MerlinServerConnectionFactory.MERLINSERVERCONNECTION))).process(req, e);
         }
     }
 
@@ -156,7 +157,7 @@ public abstract class MerlinBaseWindow extends HttpServlet {
             return;
         }
 
-        response.addHeader("CacheControl", "no-cache");
+        response.addHeader("Cache-Control", "no-cache");
         response.addHeader("Pragma", "no-cache");
         response.addHeader("Expires", "-1");
 
@@ -190,8 +191,8 @@ public abstract class MerlinBaseWindow extends HttpServlet {
         }
         HTMLElement base= head.addMemberElement(new GenericHTMLElement("BASE"));
         // Relative links such as css/merlincss.css resolve against this context root, which is
-        // built from the request's server name and port.
-        base.addAttribute("HREF", "http://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/");
+        // built from the request's scheme, server name and port.
+        base.addAttribute("HREF", request.getScheme() + "://" + request.getServerName() + ":" + request.getServerPort() + request.getContextPath() + "/");
         HTMLElement cssLink= head.addMemberElement(new GenericHTMLElement("LINK"));
         cssLink.addAttribute("REL", "stylesheet");
         cssLink.addAttribute("HREF", "css/merlincss.css");
@@ -281,8 +282,7 @@ public abstract class MerlinBaseWindow extends HttpServlet {
                 HTMLElement bodyOnContextMenuScript= mainWindowContainer.addMemberElement(new GenericHTMLElement("SCRIPT"));
                 bodyOnContextMenuScript.addAttribute("FOR", mainWindowContainer.getId());
                 bodyOnContextMenuScript.addAttribute("EVENT", "oncontextmenu");
-                bodyOnContextMenuScript.setText("merlinmenu.hideMenu();");
-                bodyOnContextMenuScript.setText("if (!event.ctrlKey) {event.returnValue=false;}");
+                bodyOnContextMenuScript.setText("merlinmenu.hideMenu();if (!event.ctrlKey) {event.returnValue=false;}");
 
                 HTMLElement windowOnLoad= mainWindowContainer.addMemberElement(new GenericHTMLElement("SCRIPT"));
                 windowOnLoad.addAttribute("FOR", mainWindowContainer.getId());

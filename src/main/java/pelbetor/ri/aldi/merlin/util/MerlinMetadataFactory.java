@@ -63,8 +63,8 @@ public class MerlinMetadataFactory {
 
     /**
      * Keyed by layout ID in service order. Any failure, including a null service or an element
-     * that is not a CherryPickPlateLayout, leaves an empty map, and that empty map stays cached
-     * because it is no longer null.
+     * that is not a CherryPickPlateLayout, returns an empty map that is not cached, so the next
+     * call tries again.
      */
     public Map<Integer, CherryPickPlateLayout> getCherryPickPlateLayouts() {
         if (cherryPickPlateLayouts == null) {
@@ -77,9 +77,11 @@ public class MerlinMetadataFactory {
                     cherryPickPlateLayouts.put(plateLayout.getLayoutID(), (CherryPickPlateLayout) plateLayout);
                 }
             } catch (Exception ex) {
-                // Anything already added is discarded, so callers see either the full result or
-                // nothing.
-                cherryPickPlateLayouts = new HashMap<Integer, CherryPickPlateLayout>();
+                // Anything already added is discarded and nothing is cached, so callers see either
+                // the full result or nothing, and the next call asks the service again.
+                ex.printStackTrace();
+                cherryPickPlateLayouts = null;
+                return new HashMap<Integer, CherryPickPlateLayout>();
             }
         }
         return cherryPickPlateLayouts;
@@ -94,15 +96,17 @@ public class MerlinMetadataFactory {
                     plateLayouts.put(plateLayout.getLayoutID(), plateLayout);
                 }
             } catch (Exception ex) {
-                plateLayouts = new HashMap<Integer, PlateLayout>();
+                ex.printStackTrace();
+                plateLayouts = null;
+                return new HashMap<Integer, PlateLayout>();
             }
         }
         return plateLayouts;
     }
 
     /**
-     * Same rules as the cherry-pick layouts: the cast must hold for every element, or the cached
-     * result is empty.
+     * Same rules as the cherry-pick layouts: the cast must hold for every element, or the result
+     * is empty and not cached.
      */
     public Map<Integer, SerialPlateLayout> getSerialPlateLayouts() {
         if (serialPlateLayouts == null) {
@@ -113,14 +117,17 @@ public class MerlinMetadataFactory {
                     serialPlateLayouts.put(plateLayout.getLayoutID(), (SerialPlateLayout) plateLayout);
                 }
             } catch (Exception ex) {
-                serialPlateLayouts = new HashMap<Integer, SerialPlateLayout>();
+                ex.printStackTrace();
+                serialPlateLayouts = null;
+                return new HashMap<Integer, SerialPlateLayout>();
             }
         }
         return serialPlateLayouts;
     }
 
     /**
-     * Keyed by tip layout ID. An empty or failed load stays cached for the life of this instance.
+     * Keyed by tip layout ID. An empty load stays cached for the life of this instance; a failed
+     * one is tried again.
      */
     public Map<Integer, TipLayout> getTipLayouts() {
         if (tipLayouts == null) {
@@ -131,7 +138,9 @@ public class MerlinMetadataFactory {
                     tipLayouts.put(tipLayout.getTipLayoutID(), tipLayout);
                 }
             } catch (Exception ex) {
-                tipLayouts = new HashMap<Integer, TipLayout>();
+                ex.printStackTrace();
+                tipLayouts = null;
+                return new HashMap<Integer, TipLayout>();
             }
         }
         return tipLayouts;
@@ -146,7 +155,9 @@ public class MerlinMetadataFactory {
                     solvents.put(s.getSolventID(), s);
                 }
             } catch (Exception ex) {
-                solvents = new HashMap<Integer, Solvent>();
+                ex.printStackTrace();
+                solvents = null;
+                return new HashMap<Integer, Solvent>();
             }
         }
         return solvents;
@@ -164,15 +175,17 @@ public class MerlinMetadataFactory {
                     gridFormats.put(format.getGridFormatName(), format);
                 }
             } catch (Exception ex) {
-                gridFormats = new HashMap<String, GridFormat>();
+                ex.printStackTrace();
+                gridFormats = null;
+                return new HashMap<String, GridFormat>();
             }
         }
         return gridFormats;
     }
 
     /**
-     * Keyed by labware type ID, in service order. A failure yields an empty map that is not
-     * retried.
+     * Keyed by labware type ID, in service order. A failure yields an empty map and is tried
+     * again on the next call.
      */
     public Map<Integer, LabwareType> getLabwareTypes() {
         if (labwareTypes == null) {
@@ -183,7 +196,9 @@ public class MerlinMetadataFactory {
                     labwareTypes.put(type.getLabwareTypeID(), type);
                 }
             } catch (Exception ex) {
-                labwareTypes = new HashMap<Integer, LabwareType>();
+                ex.printStackTrace();
+                labwareTypes = null;
+                return new HashMap<Integer, LabwareType>();
             }
         }
         return labwareTypes;

@@ -18,6 +18,7 @@ public class MerlinLaunchTest extends MerlinTestBase {
 		assertTrue(launch, launch.contains("moduleRequestHandler(&quot;Export&quot;)\">Export</A>"));
 		assertTrue(launch, launch.contains("USER_OPTIONS"));
 		assertTrue(launch, !launch.contains("DISABLED"));
+		assertTrue(launch, launch.contains("EVENT=\"oncontextmenu\">merlinmenu.hideMenu();if (!event.ctrlKey) {event.returnValue=false;}</SCRIPT>"));
 
 		String footer = alice.get("footer.go");
 		assertTrue(footer, footer.contains("Alice Smith"));

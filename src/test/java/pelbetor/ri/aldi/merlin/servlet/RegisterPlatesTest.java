@@ -30,7 +30,7 @@ public class RegisterPlatesTest extends MerlinTestBase {
 	public void platePropertiesAndTransformDialogsListTheServersChoices() throws Exception {
 		Browser alice = new Browser("alice");
 		String properties = alice.get("platepropertiesdialog.go", "dialogType", "CUSTOM");
-		assertTrue(properties, properties.contains("<OPTION VALUE=\"1\" GRIDFORMAT=\"96\">96 Well Plate</OPTION><OPTION VALUE=\"2\" GRIDFORMAT=\"384\">384 Well Plate</OPTION></SELECT>"));
+		assertTrue(properties, properties.contains("<OPTION VALUE=\"1\" GRIDFORMAT=\"96\">96 Well Plate</OPTION><OPTION VALUE=\"2\" GRIDFORMAT=\"384\">384 Well Plate</OPTION><OPTION VALUE=\"4\" GRIDFORMAT=\"1536\">1536 Well Plate</OPTION></SELECT>"));
 		// plate class only: the tip rack is labware of another class
 		assertFalse(properties, properties.contains("Tip Rack"));
 		assertTrue(properties, properties.contains("<XML ID=\"PLATELAYOUTS_XML\"><PLATELAYOUTS>"));
@@ -58,7 +58,10 @@ public class RegisterPlatesTest extends MerlinTestBase {
 		String page = alice.post("registerplates.go", "registerXML", "<PLATES><PLATE ROWS=\"8\" COLS=\"12\" PLATETYPE_ID=\"1\" LAYOUT_ID=\"13\" SOLVENT_ID=\"2\"><CELLS>"
 				+ "<CELL ROW=\"1\" COL=\"1\" COMPOUND=\"100234#5\" VOLUME=\"50\" CONCENTRATION=\"10\" SOLVENTCONCENTRATION=\"100\"/>"
 				+ "<CELL ROW=\"2\" COL=\"3\" COMPOUND=\" 100235#1 \" VOLUME=\"40\" CONCENTRATION=\"5\" SOLVENTCONCENTRATION=\"50\"/>"
-				+ "<CELL ROW=\"3\" COL=\"3\" COMPOUND=\"\"/></CELLS></PLATE></PLATES>");
+				+ "<CELL ROW=\"3\" COL=\"3\" COMPOUND=\"\"/>"
+				// a solvent volume alone gives the fraction of the well volume; a percentage given with it is kept
+				+ "<CELL ROW=\"4\" COL=\"1\" COMPOUND=\"100237#1\" VOLUME=\"40\" CONCENTRATION=\"5\" SOLVENTVOLUME=\"10\"/>"
+				+ "<CELL ROW=\"4\" COL=\"2\" COMPOUND=\"100237#2\" VOLUME=\"40\" CONCENTRATION=\"5\" SOLVENTVOLUME=\"20\" SOLVENTCONCENTRATION=\"50\"/></CELLS></PLATE></PLATES>");
 		Matcher created = Pattern.compile("<grid:CELL ROW=\"0\" COLUMN=\"5\">Created Plate (\\w+)</grid:CELL>").matcher(page);
 		assertTrue(page, created.find());
 		String barcode = created.group(1);
@@ -66,9 +69,11 @@ public class RegisterPlatesTest extends MerlinTestBase {
 				+ "<grid:CELL ROW=\"0\" COLUMN=\"3\">96 Well Plate</grid:CELL><grid:CELL ROW=\"0\" COLUMN=\"4\">96W80S(COL)16C(612)</grid:CELL>"));
 
 		PlateMap plate = merlinServer().getPlateMap(barcode);
-		assertEquals(2, plate.getNonEmptyWells().length);
+		assertEquals(4, plate.getNonEmptyWells().length);
 		assertWell(plate, 1, 1, "100234#5", 50, 10, 2, 1.0);
 		assertWell(plate, 2, 3, "100235#1", 40, 5, 2, 0.5);
+		assertWell(plate, 4, 1, "100237#1", 40, 5, 2, 0.25);
+		assertWell(plate, 4, 2, "100237#2", 40, 5, 2, 0.5);
 		PlateInfo info = plateInfo(barcode);
 		assertEquals(1, info.getLabwareTypeID());
 		assertEquals(13, info.getLayoutID());
@@ -138,6 +143,34 @@ public class RegisterPlatesTest extends MerlinTestBase {
 			assertWell(plate, 3, 3, "100236#3", 30, 2, 2, 1.0);
 			assertEquals(12, plateInfo(second).getLayoutID());
 		}
+	}
+
+	@Test
+	public void importReadsDoubleLetterRowsFormulaResultsAndPercentCells() throws Exception {
+		Workbook workbook = new HSSFWorkbook();
+		Row header = workbook.createSheet("Plates").createRow(0);
+		for (int i = 0; i < IMPORT_HEADERS.length; i++)
+			header.createCell(i).setCellValue(IMPORT_HEADERS[i]);
+		Row row = workbook.getSheetAt(0).createRow(1);
+		row.createCell(0).setCellValue("J7SHEET");
+		row.createCell(1).setCellValue("100238#1");
+		row.createCell(2).setCellValue("ab");
+		row.createCell(3).setCellValue(3);
+		row.createCell(4).setCellFormula("20+25");
+		row.createCell(5).setCellValue(10);
+		row.createCell(6).setCellValue(0.25);
+		row.getCell(6).setCellStyle(workbook.createCellStyle());
+		row.getCell(6).getCellStyle().setDataFormat(workbook.createDataFormat().getFormat("0.00%"));
+		workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		workbook.write(bytes);
+
+		String editor = new String(new Browser("alice").postFile("editplatewindow.go", "plate.xls", bytes.toByteArray(), "plateType", "4", "plateLayout", "31", "solvent", "2"), "UTF-8");
+		assertTrue(editor, editor.contains("<grid:GRID ID=\"Compounds_grid\" CLASS=\"grid\" EDITABLE=\"true\" ROWSELECTIONS=\"false\" ROWS=\"32\" COLS=\"48\""));
+		// row AB is the 28th row, the volume is the formula's result, 0.25 shown as 25.00% is 25%
+		assertTrue(editor, editor.contains("<grid:CELL ROW=\"27\" COLUMN=\"2\">100238#1</grid:CELL>"));
+		assertTrue(editor, editor.contains("<grid:CELL ROW=\"27\" COLUMN=\"2\">45.0</grid:CELL>"));
+		assertTrue(editor, editor.contains("<grid:CELL ROW=\"27\" COLUMN=\"2\">25.0</grid:CELL>"));
 	}
 
 	@Test

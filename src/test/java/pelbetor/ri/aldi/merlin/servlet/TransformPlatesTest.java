@@ -169,6 +169,59 @@ public class TransformPlatesTest extends MerlinTestBase {
 	}
 
 	@Test
+	public void cherryPickReadsLowerCaseRowsAndRefusesOnlyTheRowWithoutASourceRow() throws Exception {
+		Browser alice = new Browser("alice");
+		String source = registerPlate(alice, cell(1, 1, "100610#1", 50, 10) + cell(2, 3, "100611#1", 50, 8));
+		String picked = unique("CP");
+		String refused = unique("CP");
+		byte[] file = workbook(new Object[] {"Source Plate Barcode", "Source Row Symbol", "Source Column", "Destination Plate Barcode",
+				"Destination Row Symbol", "Destination Column", "Transfer Volume", "Solvent Volume", "Solvent Concentration"},
+				new Object[] {source, "b", 3, picked, "h", 12, 10, 10, 100},
+				new Object[] {source, "", 1, refused, "D", 5, 20, 0, 100});
+
+		String result = new String(alice.postFile("transformplates.go", "picks.xls", file, "transform", "Cherry Pick", "solvent", "2", "plateType", "1", "plateLayout", "12"), "UTF-8");
+		assertTrue(result, result.contains("Transformed (Cherry Pick) " + source + " -> " + picked));
+		assertTrue(result, result.contains("Unable to perform transform to barcode " + refused + ". Invalid specification in the import file."));
+		assertWell(merlinServer().getPlateMap(picked), 8, 12, "100611#1", 20, 4);
+		assertEquals(0, merlinServer().getPlateInfo(new String[] {refused}, 0).length);
+	}
+
+	@Test
+	public void anErrorReportNamesTheSessionsUser() throws Exception {
+		Browser alice = new Browser("alice");
+		alice.get("merlin.go");
+		java.io.PrintStream err = System.err;
+		ByteArrayOutputStream report = new ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(report, true));
+		try {
+			String page = alice.get("editplatewindow.go", "serialdilution", "1", "plateLayout", "99");
+			assertTrue(page, page.contains("Merlin is currently offline."));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(report.toString(), report.toString().contains("User: Alice Smith\n\tCaused By:\njava.lang.IllegalArgumentException: Invalid plate layout"));
+	}
+
+	@Test
+	public void aSessionThatLosesTheServerReportsEachTransformInsteadOfFailing() throws Exception {
+		Browser alice = new Browser("alice");
+		alice.get("merlin.go");
+		merlin.standin.MerlinServer.stop();
+		try {
+			// the site change cannot log on again, so the session stays without a connection
+			alice.get("merlin.go", "site", "USTO");
+			String result = transform(alice, "1", "1", "<REPLICATION SOURCEBARCODE=\"MP1\" DESTINATIONBARCODE=\"\" DESTINATIONPLATETYPENAME=\"96 Well Plate\""
+					+ " TRANSFERVOLUME=\"10\" SOLVENTVOLUME=\"30\" SOLVENTCONCENTRATION=\"100\"/>");
+			assertTrue(result, result.contains("Unable to perform transform #1. Invalid destination plate type: null"));
+			String serialDilution = editor(alice, "serialdilutionwindow.go", new Object[] {"Source Plate Barcode", "Plate Layout", "Number Dilutions"},
+					new Object[] {"SS1", "96W8S(1)10D16C(612)", 4});
+			assertTrue(serialDilution, serialDilution.contains("Unable to load transform #1- Invalid plate layout"));
+		} finally {
+			merlin.standin.MerlinServer.start(merlinServerPort);
+		}
+	}
+
+	@Test
 	public void editorsListOneTransformPerRowOfTheirImportFile() throws Exception {
 		Browser alice = new Browser("alice");
 		String[] volumes = {"Transfer Volume", "Solvent Volume", "Solvent Concentration"};

@@ -17,8 +17,17 @@ import org.junit.Test;
 public class MerlinMetadataFactoryTest extends MerlinTestBase {
 
 	@Test
-	public void gettersReturnTheServersMetadata() throws Exception {
+	public void gettersReturnTheServersMetadataOnceTheServerAnswers() throws Exception {
 		MerlinMetadataFactory metadata = MerlinMetadataFactory.getInstance();
+		// While the server is down every getter answers empty, and nothing of that is kept.
+		merlin.standin.MerlinServer.stop();
+		try {
+			assertTrue(metadata.getLabwareTypes().isEmpty() && metadata.getPlateLayouts().isEmpty() && metadata.getSerialPlateLayouts().isEmpty()
+					&& metadata.getCherryPickPlateLayouts().isEmpty() && metadata.getTipLayouts().isEmpty() && metadata.getGridFormats().isEmpty()
+					&& metadata.getSolvents().isEmpty());
+		} finally {
+			merlin.standin.MerlinServer.start(merlinServerPort);
+		}
 		assertEquals("96 Well Plate", metadata.getLabwareTypes().get(1).getDescription());
 		assertEquals(16, metadata.getLabwareTypes().get(2).getGridYPositions());
 		assertEquals("Tip Rack 96 x 200ul", metadata.getLabwareTypes().get(3).getDescription());

@@ -106,10 +106,15 @@ public class ACRFMolFileRetrieval {
                         char[] data;
                         data = new char[(int) clob.length()];
                         Reader stream = clob.getCharacterStream();
-                        stream.read(data);
+                        // One read may return fewer characters than asked for.
+                        int length = 0;
+                        int read;
+                        while (length < data.length && (read = stream.read(data, length, data.length - length)) > 0) {
+                            length += read;
+                        }
                         stream.close();
 
-                        molFileMap.put(pelbetorName, new String(data));
+                        molFileMap.put(pelbetorName, new String(data, 0, length));
                     }
                 }
                 rset.close();

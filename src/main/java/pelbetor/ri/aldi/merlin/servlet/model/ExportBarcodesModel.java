@@ -45,6 +45,8 @@ public class ExportBarcodesModel extends MerlinBaseModel {
     	Arrays.sort(barcodeRangeStarts);
     	for(Long exportBarcodeStart : exportBarcodeStarts) {
     		BarcodeReservation barcodeReservation = barcodeReservations.get(exportBarcodeStart);
+    		// A start that is no longer reserved has nothing to export.
+    		if (barcodeReservation == null) continue;
     		// Both ends of the reservation range are exported.
     		for(long barcodeValue = barcodeReservation.getRangeStart(); barcodeValue <= barcodeReservation.getRangeEnd(); barcodeValue++) {
     			String barcode = barcodeValue+"";

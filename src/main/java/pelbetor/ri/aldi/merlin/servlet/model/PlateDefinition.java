@@ -108,7 +108,7 @@ public class PlateDefinition {
 	
 	
 	// Hard-coded list of plate definitions
-	public static Map<String,PlateDefinition> getPlateDefinitions() {
+	public static synchronized Map<String,PlateDefinition> getPlateDefinitions() {
 		if (plateDefinitions == null) {
 			plateDefinitions = new HashMap<String,PlateDefinition>();
 			
@@ -166,7 +166,7 @@ public class PlateDefinition {
 	// Hard-coded list of valid plate layouts, keyed by grid format,
 	// e.g., four 96-well plates to a 384-well plate, or
 	// sixteen 96-well plates to one 1536-well plate
-	public static Map<String, List<String>> getAllPlateLayouts() {
+	public static synchronized Map<String, List<String>> getAllPlateLayouts() {
 		// Returning early keeps a second call from rebuilding the table, which would replace the
 		// lists that callers already hold.
 		if (plateLayouts != null)

@@ -115,10 +115,11 @@ public class PlateDetails {
     else
       this.plateLayoutID = plateLayoutID.intValue();
 
-    // The solvent is required, but its value is only passed to each well below. this.solventID is
-    // left unset.
+    // The solvent is required; it is kept for the plate and passed to each well below.
     if (Double.isNaN(solventID.doubleValue()))
       throw new IllegalArgumentException("No solvent specified");
+    else
+      this.solventID = solventID.intValue();
 
     List<PlateWellContents> plateWellContents = new ArrayList<PlateWellContents>();
     for (Element cell : cells) {
@@ -133,15 +134,12 @@ public class PlateDetails {
         double solventPercConcentration =
             ExtXMLElement.getXPathNumberValue(cell, "@SOLVENTCONCENTRATION").doubleValue();
 
-        // A missing percentage becomes 100. A percentage given together with a solvent volume
-        // becomes 0. A percentage given alone is kept as is.
-        if (Double.isNaN(solventPercConcentration))
+        // A given percentage is kept. Without one, createPlateWellContents works the fraction out
+        // from the solvent volume, and without that too the percentage becomes 100.
+        if (Double.isNaN(solventPercConcentration) && Double.isNaN(solventVolume))
           solventPercConcentration = 100.0;
-        else if (!Double.isNaN(solventPercConcentration) && !Double.isNaN(solventVolume))
-          solventPercConcentration = 0.0;
 
-        // For example, 50 becomes 0.5. The result is never NaN here, so createPlateWellContents
-        // does not recompute it from volumes.
+        // For example, 50 becomes 0.5. Only a lone solvent volume leaves it NaN here.
         double solventFracConcentration = solventPercConcentration / 100.0;
 
         // A row or column below 1 throws, and the whole plate is dropped by

@@ -35,6 +35,7 @@ public class SerialDilutionModel extends TransformBaseModel {
         List         solventVolumeValues     = excelReader.getColumnValues("Solvent\\W*Volume", 0);
         List         solventPercentConcentrationValues = excelReader.getColumnValues("Solvent\\W*Concentration", 0);
         List         numberOfDilutionsValues = excelReader.getColumnValues("#|Number\\W*Dilutions", 0);
+        List         residualVolWasteValues  = excelReader.getColumnValues("Residual\\W*Volume\\W*To\\W*Waste", 0);
 
         for(int i=0; i<sourcePlateBarcodes.size(); i++) {
             try {
@@ -47,7 +48,7 @@ public class SerialDilutionModel extends TransformBaseModel {
                 double solventPercentConcentration  = getValueAsNumber(solventPercentConcentrationValues, i).doubleValue();
                 // intValue truncates a fractional dilution count, so 4.6 becomes 4.
                 int numberOfDilutions       = getValueAsNumber(numberOfDilutionsValues, i).intValue();
-                boolean residualVolWaste    = getValueAsBoolean(numberOfDilutionsValues, i);
+                boolean residualVolWaste    = getValueAsBoolean(residualVolWasteValues, i);
                 serialDilutionTransforms.add(new SerialDilutionTransform(
                         merlinServerConnection.getPlateLayoutByName(plateLayoutName), sourcePlateBarcode, solvent, transferVolume, solventVolume,
                         solventPercentConcentration, numberOfDilutions, residualVolWaste, merlinServerConnection));

@@ -104,12 +104,12 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
             // We ignore any blank lines since that's a pretty common thing to do if people type
             // into the spreadsheet.
             if (daughterPlateBarcode.length() > 0 && daughterRowSymbol.length() > 0) {
-                int daughterRow = daughterRowSymbol.charAt(0)-65 + 1;
+                int daughterRow = ExcelReader.getRowNumber(daughterRowSymbol);
                 Number daughterColumn = getValueAsNumber (daughterColumns, i);
 
                 String motherPlateBarcode = getValueAsString(motherPlateBarcodes, i);
                 String motherRowSymbol    = getValueAsString(motherRowSymbols, i);
-                int motherRow = motherRowSymbol.charAt(0)-65 + 1;
+                int motherRow = ExcelReader.getRowNumber(motherRowSymbol);
                 Number motherColumn = getValueAsNumber (motherColumns, i);
 
                 Number aliquotVolume = getValueAsNumber (aliquotVolumes, i);
@@ -118,7 +118,7 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
 
                 // Verify that all of the data is valid. If it is, add it to cherryPickTransforms.
                 if (daughterPlateBarcode != null && daughterRowSymbol != null && !Double.isNaN(daughterColumn.doubleValue()) &&
-                   motherPlateBarcode != null && motherRowSymbol != null && !Double.isNaN(motherColumn.doubleValue()) &&
+                   motherPlateBarcode != null && motherRow > 0 && !Double.isNaN(motherColumn.doubleValue()) &&
                    !Double.isNaN(aliquotVolume.doubleValue()) && !Double.isNaN(solventAliquotVolume.doubleValue()))
                 {
                     if (cherryPickTransforms.containsKey (motherPlateBarcode + ":" + daughterPlateBarcode) == false)

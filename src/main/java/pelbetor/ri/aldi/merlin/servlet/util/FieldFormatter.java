@@ -15,6 +15,7 @@ public class FieldFormatter {
 
     private static final String DATE_FORMAT = "MM/dd/yyyy HH:mm z";
 
+    // DecimalFormat is not thread-safe, so the methods using these formatters are synchronized.
     private static final DecimalFormat concentrationFormatter = new DecimalFormat("0.00");
     private static final DecimalFormat fractionalConcentrationFormatter = new DecimalFormat("0.00");
     private static final DecimalFormat percentageConcentrationFormatter = new DecimalFormat("0.0");
@@ -48,22 +49,22 @@ public class FieldFormatter {
     /**
      * Always two decimals with a leading zero, e.g. 12.3456 gives "12.35" and 0.5 gives "0.50".
      */
-    public static String formatConcentration(double concentration) {
+    public static synchronized String formatConcentration(double concentration) {
         return concentrationFormatter.format(concentration);
     }
 
-    public static String formatFractionalConcentration(double concentration) {
+    public static synchronized String formatFractionalConcentration(double concentration) {
         return fractionalConcentrationFormatter.format(concentration);
     }
 
     /**
      * One decimal only, e.g. 12.34 gives "12.3".
      */
-    public static String formatPercentageConcentration(double concentration) {
+    public static synchronized String formatPercentageConcentration(double concentration) {
         return percentageConcentrationFormatter.format(concentration);
     }
 
-    public static String formatVolume(double volume) {
+    public static synchronized String formatVolume(double volume) {
         return volumeFormatter.format(volume);
     }
 }

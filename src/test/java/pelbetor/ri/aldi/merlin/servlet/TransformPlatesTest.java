@@ -154,36 +154,23 @@ public class TransformPlatesTest extends MerlinTestBase {
 		Browser alice = new Browser("alice");
 		String source = registerPlate(alice, cell(1, 1, "100600#1", 50, 10) + cell(2, 3, "100601#1", 50, 8) + cell(5, 5, "100602#1", 50, 1));
 		String destination = unique("CP");
+		String refused = unique("CP");
 		byte[] file = workbook(new Object[] {"Source Plate Barcode", "Source Row Symbol", "Source Column", "Destination Plate Barcode",
 				"Destination Row Symbol", "Destination Column", "Transfer Volume", "Solvent Volume", "Solvent Concentration"},
 				new Object[] {source, "A", 1, destination, "H", 12, 10, 10, 100},
-				new Object[] {source, "B", 3, destination, "D", 5, 20, 0, 100});
+				// row symbols in lower case; a row without its source row symbol is refused alone
+				new Object[] {source, "b", 3, destination, "d", 5, 20, 0, 100},
+				new Object[] {source, "", 1, refused, "C", 1, 10, 10, 100});
 
 		String result = new String(alice.postFile("transformplates.go", "picks.xls", file, "transform", "Cherry Pick", "solvent", "2", "plateType", "1", "plateLayout", "12"), "UTF-8");
 		assertTrue(result, result.contains("Transformed (Cherry Pick) " + source + " -> " + destination));
+		assertTrue(result, result.contains("Unable to perform transform to barcode " + refused + ". Invalid specification in the import file."));
+		assertEquals(0, merlinServer().getPlateInfo(new String[] {refused}, 0).length);
 		PlateMap plate = merlinServer().getPlateMap(destination);
 		assertEquals(2, plate.getNonEmptyWells().length);
 		assertWell(plate, 8, 12, "100600#1", 20, 5);
 		assertWell(plate, 4, 5, "100601#1", 20, 8);
 		assertEquals(12, merlinServer().getPlateInfo(new String[] {destination}, 0)[0].getLayoutID());
-	}
-
-	@Test
-	public void cherryPickReadsLowerCaseRowsAndRefusesOnlyTheRowWithoutASourceRow() throws Exception {
-		Browser alice = new Browser("alice");
-		String source = registerPlate(alice, cell(1, 1, "100610#1", 50, 10) + cell(2, 3, "100611#1", 50, 8));
-		String picked = unique("CP");
-		String refused = unique("CP");
-		byte[] file = workbook(new Object[] {"Source Plate Barcode", "Source Row Symbol", "Source Column", "Destination Plate Barcode",
-				"Destination Row Symbol", "Destination Column", "Transfer Volume", "Solvent Volume", "Solvent Concentration"},
-				new Object[] {source, "b", 3, picked, "h", 12, 10, 10, 100},
-				new Object[] {source, "", 1, refused, "D", 5, 20, 0, 100});
-
-		String result = new String(alice.postFile("transformplates.go", "picks.xls", file, "transform", "Cherry Pick", "solvent", "2", "plateType", "1", "plateLayout", "12"), "UTF-8");
-		assertTrue(result, result.contains("Transformed (Cherry Pick) " + source + " -> " + picked));
-		assertTrue(result, result.contains("Unable to perform transform to barcode " + refused + ". Invalid specification in the import file."));
-		assertWell(merlinServer().getPlateMap(picked), 8, 12, "100611#1", 20, 4);
-		assertEquals(0, merlinServer().getPlateInfo(new String[] {refused}, 0).length);
 	}
 
 	@Test

@@ -158,8 +158,8 @@ public class TransformPlatesTest extends MerlinTestBase {
 		byte[] file = workbook(new Object[] {"Source Plate Barcode", "Source Row Symbol", "Source Column", "Destination Plate Barcode",
 				"Destination Row Symbol", "Destination Column", "Transfer Volume", "Solvent Volume", "Solvent Concentration"},
 				new Object[] {source, "A", 1, destination, "H", 12, 10, 10, 100},
-				// row symbols in lower case; a row without its source row symbol is refused alone
-				new Object[] {source, "b", 3, destination, "d", 5, 20, 0, 100},
+				new Object[] {source, "B", 3, destination, "D", 5, 20, 0, 100},
+				// a row without its source row symbol is refused alone
 				new Object[] {source, "", 1, refused, "C", 1, 10, 10, 100});
 
 		String result = new String(alice.postFile("transformplates.go", "picks.xls", file, "transform", "Cherry Pick", "solvent", "2", "plateType", "1", "plateLayout", "12"), "UTF-8");

@@ -121,7 +121,6 @@ public class ExcelReader{
             Sheet sheet=workbook.getSheetAt(sheetNum);
             Map<String, Short> headers=getHeaders(sheetNum);
             for (short rowNum=1; rowNum<=sheet.getLastRowNum(); rowNum++){
-                sheet.getRow(rowNum);
                 boolean nullRow=true;
                 for (short colNum=0; colNum<headers.size(); colNum++){
                     Object cellValue=getSheetValue(sheet, rowNum, colNum, null);
@@ -152,14 +151,12 @@ public class ExcelReader{
         Map<String, List<PlateWellContents>> plateWellContentsMap=new LinkedHashMap<String, List<PlateWellContents>>();
         for (int i=0; i<workbook.getNumberOfSheets(); i++){
             try{
-                workbook.getSheetAt(i);
                 List<String> destinationPlateBarcodes=getColumnValuesAsStrings("Destination\\W*Plate\\W*Barcode", i);
                 List<String> compounds=getColumnValuesAsStrings("Root\\W*#\\W*Lot", i);
                 List<String> rowSymbols=getColumnValuesAsStrings("Row\\W*Symbol", i);
                 List<?> columns=getColumnValues("Column", i);
                 List<?> totalVolumes=getColumnValues("Total\\W*Volume", i);
                 List<?> concentrations=getColumnValues("Concentration", i);
-                getColumnValues("Solvent\\W*Volume", i);
                 List<?> solventConcentrations=getColumnValues("Solvent\\W*Concentration", i);
                 // The barcode column's length drives the loop. A sheet without that header
                 // contributes no wells.
@@ -225,10 +222,8 @@ public class ExcelReader{
      */
     public int identifyDensity(List<PlateWellContents> plateWellContents){
         int maxRow=0;
-        int maxCol=0;
         for (PlateWellContents plateWellContent: plateWellContents){
             maxRow=Math.max(plateWellContent.getRow(), maxRow);
-            maxCol=Math.max(plateWellContent.getCol(), maxCol);
         }
         if (maxRow<=8){
             return 96;

@@ -17,7 +17,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  * be read back. The optional Structure column is ignored on reading.
  */
 public class ExcelWriter {
-	private HSSFWorkbook workbook;
 	private MerlinBaseModel model;
 
 	public ExcelWriter(MerlinBaseModel model){

@@ -38,7 +38,7 @@ public class ProcessException {
 			sb.append("\n\t");
 			sb.append("User: "
 					+ (merlinServerConnection.getMerlinUser()!=null
- 					? merlinServerConnection.getMerlinUser().gePreferredDisplayName()
+ 					? merlinServerConnection.getMerlinUser().getPreferredDisplayName()
 							: "NA"));
 		}
 		sb.append("\n\t");

@@ -574,14 +574,14 @@ public class MerlinServerConnection {
 		return plateTypeMap == null ? null : plateTypeMap.get(labwareTypeID);
 	}
 
-	public LabwareType getPlateTypeByName(String plateTypeByName) {
+	public LabwareType getPlateTypeByName(String plateTypeName) {
 		LabwareType[] plateTypes = getPlateTypes();
 		// Whitespace is ignored on both sides and case is not: "96 Well Plate" matches
 		// "96WellPlate".
-		String plateTypeByName_NoWS = plateTypeByName.replaceAll("\\s", "");
+		String plateTypeName_NoWS = plateTypeName.replaceAll("\\s", "");
 		for (LabwareType plateType : plateTypes) {
 			String plateTypeDesc_NoWS = plateType.getDescription().replaceAll("\\s", "");
-			if (plateTypeDesc_NoWS.equals(plateTypeByName_NoWS)) {
+			if (plateTypeDesc_NoWS.equals(plateTypeName_NoWS)) {
                 return plateType;
             }
 		}
@@ -610,15 +610,15 @@ public class MerlinServerConnection {
 				PlateLayout[] plateLayouts = getMerlinPortType().getPlateLayouts();
 				// Layouts matching no prefix go into plateLayoutsMap but into no density list.
 				// getPlateLayouts reads plateLayoutsMap as filled here.
-				for (PlateLayout platelayout : plateLayouts) {
-					plateLayoutsMap.put(platelayout.getLayoutID(), platelayout);
-					String layout = platelayout.getLayoutName();
+				for (PlateLayout plateLayout : plateLayouts) {
+					plateLayoutsMap.put(plateLayout.getLayoutID(), plateLayout);
+					String layout = plateLayout.getLayoutName();
 					if (layout.startsWith("96W")) {
-						plateLayoutDensityMap.get(96).add(platelayout);
+						plateLayoutDensityMap.get(96).add(plateLayout);
 					} else if (layout.startsWith("384W") || layout.startsWith("4X96W")) {
-						plateLayoutDensityMap.get(384).add(platelayout);
+						plateLayoutDensityMap.get(384).add(plateLayout);
 					} else if (layout.startsWith("1536W") || layout.startsWith("4X384W") || layout.startsWith("16X96W")) {
-						plateLayoutDensityMap.get(1536).add(platelayout);
+						plateLayoutDensityMap.get(1536).add(plateLayout);
 					}
 				}
 			} catch (Exception ex) {
@@ -647,8 +647,8 @@ public class MerlinServerConnection {
 		Map<Integer, PlateLayout> plateLayouts = getPlateLayouts();
 		String plateLayoutName_NoWS = plateLayoutName.replaceAll("\\s", "");
 		for (PlateLayout plateLayout : plateLayouts.values()) {
-			String plateLayoutName1_NoWS = plateLayout.getLayoutName().replaceAll("\\s", "");
-			if (plateLayoutName1_NoWS.equals(plateLayoutName_NoWS)) {
+			String layoutName_NoWS = plateLayout.getLayoutName().replaceAll("\\s", "");
+			if (layoutName_NoWS.equals(plateLayoutName_NoWS)) {
                 return plateLayout;
             }
 		}
@@ -667,15 +667,15 @@ public class MerlinServerConnection {
 		if (serialPlateLayoutsMap == null) {
 			try {
 				serialPlateLayoutsMap = new HashMap<Integer, SerialPlateLayout>();
-				SerialPlateLayout[] serialPlatelayouts = getMerlinPortType().getSerialPlateLayouts();
+				SerialPlateLayout[] serialPlateLayouts = getMerlinPortType().getSerialPlateLayouts();
 				// Layouts whose names contain these tokens are left out of this map and therefore
 				// out of the density map too.
-				for (SerialPlateLayout serialPlatelayout : serialPlatelayouts) {
+				for (SerialPlateLayout serialPlateLayout : serialPlateLayouts) {
 					//Hide the layouts that should not be listed
-					if (serialPlatelayout.getLayoutName().contains("32S(1,13)") || serialPlatelayout.getLayoutName().contains("16S(1,7)")) {
+					if (serialPlateLayout.getLayoutName().contains("32S(1,13)") || serialPlateLayout.getLayoutName().contains("16S(1,7)")) {
 						continue;
 					}
-					serialPlateLayoutsMap.put(serialPlatelayout.getLayoutID(), serialPlatelayout);
+					serialPlateLayoutsMap.put(serialPlateLayout.getLayoutID(), serialPlateLayout);
 				}
 			} catch (Exception ex) {
 				processException(ex, false);
@@ -706,14 +706,14 @@ public class MerlinServerConnection {
 			try {
 
 				Map<Integer, SerialPlateLayout> serialPlateLayoutMap = this.getSerialPlateLayouts();
-				for (SerialPlateLayout platelayout : serialPlateLayoutMap.values()) {
-					String layout = platelayout.getLayoutName();
+				for (SerialPlateLayout plateLayout : serialPlateLayoutMap.values()) {
+					String layout = plateLayout.getLayoutName();
 					if (layout.startsWith("96W")) {
-						serialPlateLayoutDensityMap.get(96).add(platelayout);
+						serialPlateLayoutDensityMap.get(96).add(plateLayout);
 					} else if (layout.startsWith("384W") || layout.startsWith("4X96W")) {
-						serialPlateLayoutDensityMap.get(384).add(platelayout);
+						serialPlateLayoutDensityMap.get(384).add(plateLayout);
 					} else if (layout.startsWith("1536W") || layout.startsWith("4X384W") || layout.startsWith("16X96W")) {
-						serialPlateLayoutDensityMap.get(1536).add(platelayout);
+						serialPlateLayoutDensityMap.get(1536).add(plateLayout);
 					}
 				}
 			} catch (Exception ex) {
@@ -990,7 +990,7 @@ public class MerlinServerConnection {
 				Replicate replicate = (Replicate) transform;
 
 				//The replication only uses the first entry in the transfer details
-				TransferDetails transferDetails = (TransferDetails) replicate.getTransferDetails().get(0);
+				TransferDetails transferDetails = replicate.getTransferDetails().get(0);
 
 				String sourceBarcode = replicate.getSourcePlateBarcode();
 				destinationPlateBarcode = replicate.getDestinationBarcode();
@@ -1014,7 +1014,7 @@ public class MerlinServerConnection {
 				CompressionTransform compressionTransform = (CompressionTransform) transform;
 
 				//There should be only 1 entry within the transfer details
-				TransferDetails transferDetails = (TransferDetails) compressionTransform.getTransferDetails().get(0);
+				TransferDetails transferDetails = compressionTransform.getTransferDetails().get(0);
 
 				destinationPlateBarcode = compressionTransform.getDestinationPlateBarcode();
 				LabwareType destinationPlateType = compressionTransform.getDestinationPlateType();
@@ -1028,22 +1028,21 @@ public class MerlinServerConnection {
 				DecompressionTransform decompressionTransform = (DecompressionTransform) transform;
 
 				//There should be only 1 entry within the transfer details
-				TransferDetails transferDetails = (TransferDetails) decompressionTransform.getTransferDetails().get(0);
+				TransferDetails transferDetails = decompressionTransform.getTransferDetails().get(0);
 
 				LabwareType destinationPlateType = decompressionTransform.getDestinationPlateType();
 
 				// The boolean result is ignored. Destination barcodes come from the user's input
 				// and are not replaced.
-				if (getMerlinPortType().execute384To96WellTransfer(decompressionTransform.getSourcePlateBarcode(), decompressionTransform.getDestinationPlateBarcodeQA1(), decompressionTransform.getDestinationPlateBarcodeQA2(),
+				getMerlinPortType().execute384To96WellTransfer(decompressionTransform.getSourcePlateBarcode(), decompressionTransform.getDestinationPlateBarcodeQA1(), decompressionTransform.getDestinationPlateBarcodeQA2(),
 						decompressionTransform.getDestinationPlateBarcodeQB1(), decompressionTransform.getDestinationPlateBarcodeQB2(),
-						getMerlinUser().getPersonID(), transferDetails, 1, destinationPlateType.getLabwareTypeID())) {
-				}//transferPlate ok
+						getMerlinUser().getPersonID(), transferDetails, 1, destinationPlateType.getLabwareTypeID());
 
 				//DecompressionTransform destination plate barcodes are already set from users input
 			} else if (transform instanceof CherryPickTransform) {
 				CherryPickTransform cherryPickTransform = (CherryPickTransform) transform;
 
-				WellTransfer[] wellTransfers = (WellTransfer[]) cherryPickTransform.getTransfers().toArray(new WellTransfer[0]);
+				WellTransfer[] wellTransfers = cherryPickTransform.getTransfers().toArray(new WellTransfer[0]);
 				//No solvent or concentration information at this time
 				CherryPickTransferTemplate cherryPickTransferTemplate = new CherryPickTransferTemplate(wellTransfers, null, null);
 
@@ -1066,7 +1065,7 @@ public class MerlinServerConnection {
 				 * with calculated values for each serial dilution entry!
 				 * No plate barcodes are generated or needed!
 				 */
-				PlateMap updatedPlateMap = serialDilutionTransform.calulateDilutions(this);
+				PlateMap updatedPlateMap = serialDilutionTransform.calculateDilutions(this);
 
 				PlateDetails plateDetails = new PlateDetails(serialDilutionTransform.getSourcePlateBarcode(), this);
 				plateDetails.setPlateLayout(serialDilutionTransform.getSourcePlateLayout());

@@ -39,6 +39,6 @@ public class MerlinUser {
 	public int getPersonID() {return personID;}
 	public PelbetorLocationCode getUserPelbetorLocationCode() {return userPelbetorLocationCode;}
 	public String getLedgerDisplayName() {return userLedgerDisplayName;}
-	public String gePreferredDisplayName() {return userPreferredDisplayName;}
+	public String getPreferredDisplayName() {return userPreferredDisplayName;}
 	public TimeZone getUsersTimeZone() {return usersTimeZone;}
 }

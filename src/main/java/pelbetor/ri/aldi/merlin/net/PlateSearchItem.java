@@ -49,10 +49,9 @@ public class PlateSearchItem {
 
     public static List<PlateSearchItem> getSearchItems(MerlinBaseModel model) {
         List<PlateSearchItem> plateSearchItems = new ArrayList<PlateSearchItem>();
-        String barCodesParameter = model.getParameter("barcodes");
-        String[] searchBarcodes=null;
-        if(barCodesParameter != null && barCodesParameter.trim().length() > 0) {
-            for(String barcode: barCodesParameter.trim().split("[\\s,]+")) {plateSearchItems.add(new PlateSearchItem(barcode));}
+        String barcodesParameter = model.getParameter("barcodes");
+        if(barcodesParameter != null && barcodesParameter.trim().length() > 0) {
+            for(String barcode: barcodesParameter.trim().split("[\\s,]+")) {plateSearchItems.add(new PlateSearchItem(barcode));}
         }
         return plateSearchItems;
     }

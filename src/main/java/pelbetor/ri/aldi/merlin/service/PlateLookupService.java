@@ -108,7 +108,7 @@ public class PlateLookupService extends ServletBase {
                     plateEl.addContent(wellEl);
                     wellEl.setAttribute("column", nonEmptyWell.getCol() + "");
                     // 1-based row index mapped to letters (1 -> 'A', 27 -> 'AA')
-                    wellEl.setAttribute("row", (nonEmptyWell.getRow() > 26 ? "A" : "") + (char) (65 + (nonEmptyWell.getRow() - 1) % 26));
+                    wellEl.setAttribute("row", (nonEmptyWell.getRow() > 26 ? "A" : "") + (char) ('A' + (nonEmptyWell.getRow() - 1) % 26));
                     Element substanceEl = new Element("Substance");
                     wellEl.addContent(substanceEl);
                     substanceEl.setAttribute("id", nonEmptyWell.getSubstanceID() + "");

@@ -40,7 +40,7 @@ public class Footer extends MerlinBaseWindow {
     userImage.setTitle("Merlin User");
     userImage.addAttribute("ALIGN", "absmiddle");
     footerRow.addCell("footer", null, null, "MIDDLE", true).addMemberElement(userImage);
-    footerRow.getCurrentCell().addMemberElement(new Span(merlinServerConnection.getMerlinUser().gePreferredDisplayName(), null));
+    footerRow.getCurrentCell().addMemberElement(new Span(merlinServerConnection.getMerlinUser().getPreferredDisplayName(), null));
 
     if (merlinServerConnection.isConnected()) {
       Image onLineImage = new Image(Images.getImage(request, Images.ONLINE));

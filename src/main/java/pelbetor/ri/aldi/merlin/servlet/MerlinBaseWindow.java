@@ -345,7 +345,7 @@ public abstract class MerlinBaseWindow extends HttpServlet {
     protected String getTitle() {
         // Needs merlinServerConnection, so it is valid only after _performRequest has set the
         // connection.
-        return "Merlin 2 - " + merlinServerConnection.getMerlinUser().gePreferredDisplayName();
+        return "Merlin 2 - " + merlinServerConnection.getMerlinUser().getPreferredDisplayName();
     }
 
 

@@ -150,9 +150,9 @@ public class MerlinMetadataFactory {
         if (solvents == null) {
             try {
                 solvents = new LinkedHashMap<Integer, Solvent>();
-                List<Solvent> solvts = Arrays.asList(getMerlinServices().getSolvents());
-                for (Solvent s : solvts) {
-                    solvents.put(s.getSolventID(), s);
+                List<Solvent> solventList = Arrays.asList(getMerlinServices().getSolvents());
+                for (Solvent solvent : solventList) {
+                    solvents.put(solvent.getSolventID(), solvent);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

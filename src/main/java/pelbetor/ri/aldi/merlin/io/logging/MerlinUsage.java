@@ -11,7 +11,7 @@ import java.sql.Timestamp;
 public class MerlinUsage extends RdbData implements Saveable {
 	protected OraSequenceField id;
 	protected String username;
-	protected java.sql.Timestamp request_date;
+	protected Timestamp request_date;
 	protected String request;
 	protected String mosaic_instance;
 	protected String mosaicinstance_type;
@@ -20,8 +20,8 @@ public class MerlinUsage extends RdbData implements Saveable {
 	
 	public MerlinUsage() {}
 	
-	public MerlinUsage(String id, SQLManagerIF sqlManager, String logonusername, String connectionPool) {
-		super(sqlManager, logonusername, connectionPool);
+	public MerlinUsage(String id, SQLManagerIF sqlManager, String logonUsername, String connectionPool) {
+		super(sqlManager, logonUsername, connectionPool);
 		this.id = new OraSequenceField(id);
 	}
 	
@@ -56,8 +56,8 @@ public class MerlinUsage extends RdbData implements Saveable {
 	public String getUsername() {return (String) get("username");}
 	public void setUsername(String username) {set("username", username);}
 	
-	public java.sql.Timestamp getRequest_date() {return (java.sql.Timestamp) get("request_date");}
-	public void setRequest_date(java.sql.Timestamp request_date) {set("request_date", request_date);}
+	public Timestamp getRequest_date() {return (Timestamp) get("request_date");}
+	public void setRequest_date(Timestamp request_date) {set("request_date", request_date);}
 	
 	public String getRequest() {return (String) get("request");}
 	public String getMosaic_instance() {return (String) get("mosaic_instance");}

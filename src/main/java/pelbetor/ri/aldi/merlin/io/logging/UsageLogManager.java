@@ -97,7 +97,7 @@ public class UsageLogManager {
     		} catch (Exception e) {
     			new ProcessException(merlinServerConnection).process(request, e);
     		}
-    	} else return;
+    	}
     	
     }
     public void addMerlinUsageFromModel(Transform model, HttpServletRequest request, MerlinServerConnection merlinServerConnection) {
@@ -117,6 +117,6 @@ public class UsageLogManager {
     		} catch (Exception e) {
     			new ProcessException(merlinServerConnection).process(request, e);
     		}
-    	} else return;
+    	}
     }
 }

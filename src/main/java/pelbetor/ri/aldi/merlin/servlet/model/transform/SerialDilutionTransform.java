@@ -143,7 +143,7 @@ public class SerialDilutionTransform extends Transform {
      * @param merlinServerConnection Connection to the server to use.
      * @return PlateMap instance representing the resulting plate contents.
      */
-    public PlateMap calulateDilutions(MerlinServerConnection merlinServerConnection) {
+    public PlateMap calculateDilutions(MerlinServerConnection merlinServerConnection) {
 
         // plateMap may be null; ExtPlateMap then builds an empty grid and the early return below
         // hands back null.

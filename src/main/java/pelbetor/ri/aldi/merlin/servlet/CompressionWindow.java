@@ -202,7 +202,7 @@ public class CompressionWindow extends TransformBaseWindow {
             // Only the first TransferDetails of a transform is shown. A volume or concentration of
             // exactly 0.0 emits no cell, so zero displays the same as unset.
             if (compressionTransform.getTransferDetails().size() > 0) {
-                TransferDetails transferDetails = (TransferDetails) compressionTransform.getTransferDetails().get(0);
+                TransferDetails transferDetails = compressionTransform.getTransferDetails().get(0);
                 if (transferDetails.getSolutionVolume() != 0.0) {
                     HTMLElement transferVolumeCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
                     transferVolumeCell.addAttribute("ROW", rowCount + "");
@@ -219,10 +219,10 @@ public class CompressionWindow extends TransformBaseWindow {
                 if (!model.isSolventWater() && transferDetails.getSolventConcentration() != 0.0) {
                     // Stored as a fraction and shown as a percentage, e.g. 0.25 becomes 25.0.
                     double solventPercentConcentration = transferDetails.getSolventConcentration() * 100.0;
-                    HTMLElement solventVolumeCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-                    solventVolumeCell.addAttribute("ROW", rowCount + "");
-                    solventVolumeCell.addAttribute("COLUMN", "8");
-                    solventVolumeCell.setText(solventPercentConcentration + "");
+                    HTMLElement solventConcCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+                    solventConcCell.addAttribute("ROW", rowCount + "");
+                    solventConcCell.addAttribute("COLUMN", "8");
+                    solventConcCell.setText(solventPercentConcentration + "");
                 }
             }
             rowCount++;

@@ -149,44 +149,43 @@ public class DecompressionWindow extends TransformBaseWindow {
 		while(i.hasNext()) {
 			DecompressionTransform decompressionTransform = (DecompressionTransform)i.next();
 
-			HTMLElement sourceA1Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-			sourceA1Cell.addAttribute("ROW", rowCount+"");
-			sourceA1Cell.addAttribute("COLUMN", "0");
-			sourceA1Cell.setText(decompressionTransform.getSourcePlateBarcode());
+			HTMLElement sourceCell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+			sourceCell.addAttribute("ROW", rowCount+"");
+			sourceCell.addAttribute("COLUMN", "0");
+			sourceCell.setText(decompressionTransform.getSourcePlateBarcode());
 
-			HTMLElement sourceB1Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-			sourceB1Cell.addAttribute("ROW", rowCount+"");
-			sourceB1Cell.addAttribute("COLUMN", "1");
-			sourceB1Cell.setText(decompressionTransform.getDestinationPlateBarcodeQA1());
+			HTMLElement destA1Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+			destA1Cell.addAttribute("ROW", rowCount+"");
+			destA1Cell.addAttribute("COLUMN", "1");
+			destA1Cell.setText(decompressionTransform.getDestinationPlateBarcodeQA1());
 			
-			HTMLElement sourceB2Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-			sourceB2Cell.addAttribute("ROW", rowCount+"");
-			sourceB2Cell.addAttribute("COLUMN", "2");
-			sourceB2Cell.setText(decompressionTransform.getDestinationPlateBarcodeQA2());
+			HTMLElement destA2Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+			destA2Cell.addAttribute("ROW", rowCount+"");
+			destA2Cell.addAttribute("COLUMN", "2");
+			destA2Cell.setText(decompressionTransform.getDestinationPlateBarcodeQA2());
 
-			HTMLElement destCell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-			destCell.addAttribute("ROW",rowCount+"");
-			destCell.addAttribute("COLUMN","3");
-			destCell.setText(decompressionTransform.getDestinationPlateBarcodeQB1());
+			HTMLElement destB1Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+			destB1Cell.addAttribute("ROW",rowCount+"");
+			destB1Cell.addAttribute("COLUMN","3");
+			destB1Cell.setText(decompressionTransform.getDestinationPlateBarcodeQB1());
 
-			HTMLElement destPlateTypeCell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-			destPlateTypeCell.addAttribute("ROW",rowCount+"");
-			destPlateTypeCell.addAttribute("COLUMN","4");
-			destPlateTypeCell.setText(decompressionTransform.getDestinationPlateBarcodeQB2());
+			HTMLElement destB2Cell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+			destB2Cell.addAttribute("ROW",rowCount+"");
+			destB2Cell.addAttribute("COLUMN","4");
+			destB2Cell.setText(decompressionTransform.getDestinationPlateBarcodeQB2());
 			
 			// Only the first transfer detail of a transform fills the volume and concentration
 			// columns. With an empty list those cells are left out and the row shows only
 			// barcodes.
 			if(decompressionTransform.getTransferDetails().size() > 0) {
-				TransferDetails transferDetails = 
-					(TransferDetails)decompressionTransform.getTransferDetails().get(0);
+				TransferDetails transferDetails = decompressionTransform.getTransferDetails().get(0);
 				// A zero value is treated as unset, so no cell is written and the grid shows it
 				// blank rather than as 0.
 				if(transferDetails.getSolutionVolume() != 0) {
-					HTMLElement destVolCell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-					destVolCell.addAttribute("ROW",rowCount+"");
-					destVolCell.addAttribute("COLUMN","5");
-					destVolCell.setText(transferDetails.getSolutionVolume()+"");
+					HTMLElement transferVolumeCell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+					transferVolumeCell.addAttribute("ROW",rowCount+"");
+					transferVolumeCell.addAttribute("COLUMN","5");
+					transferVolumeCell.setText(transferDetails.getSolutionVolume()+"");
 				}
 				if(transferDetails.getSolventVolume() != 0) {
 					HTMLElement solventVolumeCell = (HTMLElement)grid.addMemberElement(new GenericHTMLElement("grid:CELL"));

@@ -47,7 +47,7 @@ public class EditPlateWindow extends MerlinBaseWindow {
                 return super.toString();
             }
         }
-    };
+    }
 
     public EditPlateWindow() {
     }
@@ -77,12 +77,8 @@ public class EditPlateWindow extends MerlinBaseWindow {
     public void performRequest(HTMLElement body, MerlinBaseModel model) {
         EditPlateModel plateModel = (EditPlateModel) model;
 
-        plateModel.getPlateDetails().getPlateType().getGridYPositions();
-        plateModel.getPlateDetails().getPlateType().getGridXPositions();
-
         body.addMemberElement(new GenericHTMLElement("P"));
 
-        @SuppressWarnings("deprecation")
         PlateDetails[] plates = {plateModel.getPlateDetails()};
         // A fixed-size list holding just this one plate.
         List<PlateDetails> plateDetailsList = Arrays.asList(plates);
@@ -105,8 +101,8 @@ public class EditPlateWindow extends MerlinBaseWindow {
             serialDilutionInfoXML.addAttribute("waterID", water.getSolventID() + "");
 
             // The serial model is expected to carry a SerialPlateLayout. Any other layout type
-            // fails this cast with a ClassCastException.
-            SerialPlateLayout serialPlateLayout = (SerialPlateLayout) serialDilutionEditPlateModel.getPlateLayout();
+            // fails the model's cast with a ClassCastException.
+            SerialPlateLayout serialPlateLayout = serialDilutionEditPlateModel.getPlateLayout();
 
             // A null control column list writes no CONTROLCOLUMN elements. Values are written
             // unchanged, not shifted to 0-based as the grid's read-only columns are.
@@ -207,30 +203,30 @@ public class EditPlateWindow extends MerlinBaseWindow {
         tabStripElement.addAttribute("style", "font-weight:bold");
 
         //Create MultiPage
-        HTMLElement multPageElement = (HTMLElement) tabStripDiv.addMemberElement(new GenericHTMLElement("mp:MultiPage"));
-        multPageElement.setId("contentMultiPage");
-        multPageElement.addAttribute("TABSTRIP", tabStripElement.getId());
-        multPageElement.addAttribute("selectedIndex", "0");
-        multPageElement.addAttribute("style", "border:solid 1px #000000;border-top:none;padding:5px;height:100%;width:100%");
+        HTMLElement multiPageElement = (HTMLElement) tabStripDiv.addMemberElement(new GenericHTMLElement("mp:MultiPage"));
+        multiPageElement.setId("contentMultiPage");
+        multiPageElement.addAttribute("TABSTRIP", tabStripElement.getId());
+        multiPageElement.addAttribute("selectedIndex", "0");
+        multiPageElement.addAttribute("style", "border:solid 1px #000000;border-top:none;padding:5px;height:100%;width:100%");
 
         HTMLElement tabElement, pageViewElement;
 
         // Each tab and its page view are appended as a pair, in the same order, so the tab index
         // matches the page view index.
         tabElement = (HTMLElement) tabStripElement.addMemberElement(new GenericHTMLElement("ts:Tab"));
-        pageViewElement = (HTMLElement) multPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
+        pageViewElement = (HTMLElement) multiPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
         createGridTab(body, pageViewElement, GridType.Compounds, plateModel);
         tabElement.addAttribute("Text", GridType.Compounds + "");
 
         tabElement = (HTMLElement) tabStripElement.addMemberElement(new GenericHTMLElement("ts:Tab"));
-        pageViewElement = (HTMLElement) multPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
+        pageViewElement = (HTMLElement) multiPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
         createGridTab(body, pageViewElement, GridType.Volume, plateModel);
         // The caption differs from the enum text, but the grid id is still built from
         // GridType.Volume.
         tabElement.addAttribute("Text", "Total Volume");
 
         tabElement = (HTMLElement) tabStripElement.addMemberElement(new GenericHTMLElement("ts:Tab"));
-        pageViewElement = (HTMLElement) multPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
+        pageViewElement = (HTMLElement) multiPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
         createGridTab(body, pageViewElement, GridType.Concentration, plateModel);
         tabElement.addAttribute("Text", GridType.Concentration + "");
 
@@ -238,12 +234,12 @@ public class EditPlateWindow extends MerlinBaseWindow {
         // concentration, so there are always exactly four tabs.
         if (plateModel.getPlateDetails().isRegistered()) {
             tabElement = (HTMLElement) tabStripElement.addMemberElement(new GenericHTMLElement("ts:Tab"));
-            pageViewElement = (HTMLElement) multPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
+            pageViewElement = (HTMLElement) multiPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
             createGridTab(body, pageViewElement, GridType.SolventVolume, plateModel);
             tabElement.addAttribute("Text", GridType.SolventVolume + "");
         } else {
             tabElement = (HTMLElement) tabStripElement.addMemberElement(new GenericHTMLElement("ts:Tab"));
-            pageViewElement = (HTMLElement) multPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
+            pageViewElement = (HTMLElement) multiPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
             createGridTab(body, pageViewElement, GridType.SolventConcentration, plateModel);
             tabElement.addAttribute("Text", GridType.SolventConcentration + "");
         }
@@ -259,10 +255,10 @@ public class EditPlateWindow extends MerlinBaseWindow {
         registerForm.setId("registerFormID");
         registerForm.addAttribute("METHOD", "POST");
         registerForm.addAttribute("ACTION", request.getContextPath() + "/registerplates.go");
-        HTMLElement transformXMLInput = (HTMLElement) registerForm.addMemberElement(new GenericHTMLElement("INPUT"));
-        transformXMLInput.setName("registerXML");
-        transformXMLInput.addAttribute("TYPE", "HIDDEN");
-        transformXMLInput.addAttribute("VALUE", "");
+        HTMLElement registerXMLInput = (HTMLElement) registerForm.addMemberElement(new GenericHTMLElement("INPUT"));
+        registerXMLInput.setName("registerXML");
+        registerXMLInput.addAttribute("TYPE", "HIDDEN");
+        registerXMLInput.addAttribute("VALUE", "");
 
         // Create export form
         HTMLElement exportForm = (HTMLElement) body.addMemberElement(new GenericHTMLElement("FORM"));
@@ -352,7 +348,7 @@ public class EditPlateWindow extends MerlinBaseWindow {
             //serial dilution layouts: every column after the first is read-only
             for (int i = 1; i < gridCols; i++) {
                 HTMLElement colReadOnlyElement = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:COLUMNREADONLY"));
-                colReadOnlyElement.addAttribute("column", (i) + "");
+                colReadOnlyElement.addAttribute("column", i + "");
             }
         } else if (plateLayout != null) {
             for (int controlColumn : plateLayout.getControlColumns()) {
@@ -395,14 +391,14 @@ public class EditPlateWindow extends MerlinBaseWindow {
         }
 
         grid.addAttribute("GRIDWIDTH", "full");
-        double heightByRowsinEx = (gridRows + 1) * cellHeightInEx;
-        double heightByRowsinPx = heightByRowsinEx * cellHeightInPx / browserZoom;
+        double heightByRowsInEx = (gridRows + 1) * cellHeightInEx;
+        double heightByRowsInPx = heightByRowsInEx * cellHeightInPx / browserZoom;
         double screenHeight = plateModel.getScreenHeight();
         // Worked example for a plate with 8 grid rows: 9 × 3 = 27 ex, and 27 × 6 / 0.75 = 216 px.
         // With no screen height (0), the grid is 10 + 50 + 216 = 276 px. With a 600 px screen it
         // is 10 + min(216, 600 − 470) = 140 px. The fixed 470 px is reserved for the rest of the
         // page, so the grid only grows when the screen has room left.
-        screenHeight = adjustedGridHeightPadding + (screenHeight == 0 ? gridHeightPadding + (int) heightByRowsinPx : (int) Math.min(heightByRowsinPx, screenHeight - fixedPageElementsPixelHeight));
+        screenHeight = adjustedGridHeightPadding + (screenHeight == 0 ? gridHeightPadding + (int) heightByRowsInPx : (int) Math.min(heightByRowsInPx, screenHeight - fixedPageElementsPixelHeight));
         grid.addAttribute("GRIDHEIGHT", screenHeight + "px"); //keep consistent with rowLabel Padding
         // Centres the row label image against the grid height computed above. For 276 px this
         // gives (276 − 17) / 2 = 129.5, cut to 129 px. Change this together with GRIDHEIGHT.

@@ -119,7 +119,7 @@ public class MerlinLaunchWindow extends MerlinBaseWindow {
     // The operations area has two rows, each a startTable with a subtitle row above a row of two
     // side-by-side sections.
     Table registerPlatesTable = (Table)operationsTable.addRow().addCell().addMemberElement(new Table("startTable"));
-    registerPlatesTable.addRow().addCell("subtitle").setText("Register Plates");;
+    registerPlatesTable.addRow().addCell("subtitle").setText("Register Plates");
     // The subtitle spans both section columns beneath it.
     registerPlatesTable.getCurrentRow().getCurrentCell().addAttribute("COLSPAN", "2");
 
@@ -170,7 +170,7 @@ public class MerlinLaunchWindow extends MerlinBaseWindow {
     table.addAttribute("WIDTH", "50");
     Link link = (Link)table.addRow().addCell("caption", "center", null).addMemberElement(new Link());
     link.setHRef(url);
-    Image image = (Image) link.addMemberElement(new Image(Images.getImage(request, imageType)));
+    link.addMemberElement(new Image(Images.getImage(request, imageType)));
 
     Link captionLink = (Link)table.addRow().addCell("caption", "center", null).addMemberElement(new Link(caption, url, "iconTableLink"));
     if (!enabled) {

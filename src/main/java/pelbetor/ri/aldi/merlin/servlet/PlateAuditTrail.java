@@ -112,10 +112,10 @@ public class PlateAuditTrail extends MerlinBaseWindow {
       PlateDetails plateDetails = plateAuditTrailModel.getPlateDetails(plateSearchItem);
       plateDetailsList.add(plateDetails);
 
-      Table plateInfoTable = (Table)mainTable.addRow().addCell(null, null, "TOP").addMemberElement(new PlateInfoTable().createTable(plateDetails));
+      mainTable.addRow().addCell(null, null, "TOP").addMemberElement(new PlateInfoTable().createTable(plateDetails));
 
-      HTMLElement auditTableScrollablContainer = (HTMLElement)mainTable.addRow().addCell(null, null, "TOP").addMemberElement(new GenericHTMLElement("DIV", "auditTableContainer"));
-      Table auditTrailTable = (Table)auditTableScrollablContainer.addMemberElement(new Table("auditTable", "2", null));
+      HTMLElement auditTableScrollableContainer = (HTMLElement)mainTable.addRow().addCell(null, null, "TOP").addMemberElement(new GenericHTMLElement("DIV", "auditTableContainer"));
+      Table auditTrailTable = (Table)auditTableScrollableContainer.addMemberElement(new Table("auditTable", "2", null));
       auditTrailTable.addAttribute("WIDTH", "100%");
       Table.TableRow headerRow = auditTrailTable.addHeaderRow();
       headerRow.addCell("auditTableHeader").setText("Date");

@@ -160,14 +160,13 @@ public class PlateParentageWindow extends MerlinBaseWindow{
         //  List the Parent plates.
         if ((plateParentageModel.getPlateParents() != null) && (plateParentageModel.getPlateParents().size() > 0)) {
             Table.TableRow parentPlateRow;
-            // There is one row per parent, in the key order of the map the model returns. Each
-            // value is cast to PlateInfo.
+            // There is one row per parent, in the key order of the map the model returns.
             for(String parentBarcode : plateParentageModel.getPlateParents().keySet()) {
                 parentPlateRow = parentageTable.addRow();
                 // Parent plates take columns 0 to 2, under the "Parent Plate(s)" label.
                 parentPlateRow.addCell("parentageTableCell", 3)
                     .addMemberElement(createPlateTable(
-                        (PlateInfo)plateParentageModel.getPlateParents().get(parentBarcode)));
+                        plateParentageModel.getPlateParents().get(parentBarcode)));
             }
 
         //  No Parent plates were provided. Give the user a message to that effect.
@@ -214,7 +213,7 @@ public class PlateParentageWindow extends MerlinBaseWindow{
                 // Child plates take columns 8 to 10, under the "Child Plate(s)" label.
                 childPlateRow.addCell("parentageTableCell", 3)
                     .addMemberElement(createPlateTable(
-                        (PlateInfo)plateParentageModel.getPlateChildren().get(childBarcode)));
+                        plateParentageModel.getPlateChildren().get(childBarcode)));
            }
 
         //  No child plates were provided, give the user a message to that effect.

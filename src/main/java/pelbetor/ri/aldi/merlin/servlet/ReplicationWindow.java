@@ -45,10 +45,10 @@ public class ReplicationWindow extends TransformBaseWindow {
     // ~~~~~~~~~~~~~~~~~~
     // Build the transform grid, one row per replicate.
     // ~~~~~~~~~~~~~~~~~~
-    protected void createTransformGrid(HTMLElement myGridBox, TransformBaseModel model)
+    protected void createTransformGrid(HTMLElement gridContainer, TransformBaseModel model)
     {
         ReplicationModel replicationModel = (ReplicationModel) model;
-        Table gridTable = (Table) myGridBox.addMemberElement(new Table("selectionGridBorder"));
+        Table gridTable = (Table) gridContainer.addMemberElement(new Table("selectionGridBorder"));
         HTMLElement grid = (HTMLElement) gridTable.addRow().addCell().addMemberElement(new GenericHTMLElement("grid:GRID"));
         grid.addAttribute("ID", "transform_grid");
         grid.addAttribute("CLASS", "grid");
@@ -139,7 +139,7 @@ public class ReplicationWindow extends TransformBaseWindow {
             // Only the first TransferDetails entry is shown. A replicate with none gets no volume
             // cells at all.
             if (replicate.getTransferDetails().size() > 0) {
-                TransferDetails replicationDetails = (TransferDetails) replicate.getTransferDetails().get(0);
+                TransferDetails replicationDetails = replicate.getTransferDetails().get(0);
                 // A zero value is left out instead of being written as "0", so the cell shows as
                 // empty.
                 if (replicationDetails.getSolutionVolume() != 0) {
@@ -158,11 +158,11 @@ public class ReplicationWindow extends TransformBaseWindow {
                     if (replicationDetails.getSolventConcentration() != 0) {
                         // The grid shows the concentration as a percentage, while the
                         // data object holds it as a fraction (i.e., 20% = 0.20).
-                        double solvent = replicationDetails.getSolventConcentration() * 100;
+                        double solventPercentConcentration = replicationDetails.getSolventConcentration() * 100;
                         gridElement = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
                         gridElement.addAttribute("ROW", row + "");
                         gridElement.addAttribute("COLUMN", "5");
-                        gridElement.setText(solvent + "");
+                        gridElement.setText(solventPercentConcentration + "");
                     }
                 }
             }

@@ -128,8 +128,6 @@ public class ReserveBarcodesWindow extends MerlinBaseWindow {
                // left to right, so the arithmetic finishes before + "" turns it into text.
                row.addCell(null, null, "CENTER", null, true).setText(barcodeReservation.getRangeEnd() -  barcodeReservation.getRangeStart()+1L +"");
 
-               previousReservationsTable.getCurrentRow().getCurrentCell();
-
            }
        }
 
@@ -160,23 +158,23 @@ public class ReserveBarcodesWindow extends MerlinBaseWindow {
        // the size check that builds the rows.
        if (barcodeReservations.size() > 0) {
            /** Table onclick event **/
-           HTMLElement reservedbarcodestableOnClickScript = (HTMLElement)  body.addMemberElement(new GenericHTMLElement("SCRIPT"));
+           HTMLElement previousReservationsTableOnClickScript = (HTMLElement)  body.addMemberElement(new GenericHTMLElement("SCRIPT"));
            // The FOR binding targets the table by id, so renaming ReservationsTableID changes
            // which element the script attaches to.
-           reservedbarcodestableOnClickScript.addAttribute("FOR",         previousReservationsTable.getId());
-           reservedbarcodestableOnClickScript.addAttribute("EVENT",       "onclick");
-           reservedbarcodestableOnClickScript.setText("merlinwindow.updatePreviousReservationsTable()");
+           previousReservationsTableOnClickScript.addAttribute("FOR",         previousReservationsTable.getId());
+           previousReservationsTableOnClickScript.addAttribute("EVENT",       "onclick");
+           previousReservationsTableOnClickScript.setText("merlinwindow.updatePreviousReservationsTable()");
        }
 
        /** "Create New Reservation" button onclick event **/
-       HTMLElement newbarcodereservationOnClick = (HTMLElement) body.addMemberElement(new GenericHTMLElement("SCRIPT"));
-       newbarcodereservationOnClick.addAttribute("FOR",         createNewBarcodeReservationButton.getId());
-       newbarcodereservationOnClick.addAttribute("EVENT",       "onclick");
-       newbarcodereservationOnClick.setText("merlinwindow.onButtonClick()");
+       HTMLElement newBarcodeReservationOnClickScript = (HTMLElement) body.addMemberElement(new GenericHTMLElement("SCRIPT"));
+       newBarcodeReservationOnClickScript.addAttribute("FOR",         createNewBarcodeReservationButton.getId());
+       newBarcodeReservationOnClickScript.addAttribute("EVENT",       "onclick");
+       newBarcodeReservationOnClickScript.setText("merlinwindow.onButtonClick()");
    }
 
 
-    protected WindowType getWindowType(MerlinBaseModel merlinBaseModel) {;
+    protected WindowType getWindowType(MerlinBaseModel merlinBaseModel) {
         return WindowType.BASIC;
       }
 

@@ -31,7 +31,7 @@ public class SerialDilutionWindow extends TransformBaseWindow {
         super(request, response);
     }
 
-       protected MerlinBaseModel getModel(HttpServletRequest request) {;
+       protected MerlinBaseModel getModel(HttpServletRequest request) {
         return new  SerialDilutionModel(request);
       }
       
@@ -166,9 +166,9 @@ public class SerialDilutionWindow extends TransformBaseWindow {
             sourceCell.addAttribute("ROW",      rowCount+"");
             sourceCell.addAttribute("COLUMN",                 "0");
 
-            HTMLElement sourcePlateCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-            sourcePlateCell.addAttribute("ROW",      rowCount+"");
-            sourcePlateCell.addAttribute("COLUMN",             "1");
+            HTMLElement sourcePlateLayoutCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+            sourcePlateLayoutCell.addAttribute("ROW",      rowCount+"");
+            sourcePlateLayoutCell.addAttribute("COLUMN",             "1");
 
             HTMLElement transferVolumeCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
             transferVolumeCell.addAttribute("ROW",      rowCount+"");
@@ -201,9 +201,9 @@ public class SerialDilutionWindow extends TransformBaseWindow {
             // Only the first TransferDetails entry fills the row. With none, the cells are still
             // created empty, so row indices stay one per transform.
             if (serialDilutionTransform.getTransferDetails().size() > 0) {
-                TransferDetails transferDetails = (TransferDetails) serialDilutionTransform.getTransferDetails().get(0);
+                TransferDetails transferDetails = serialDilutionTransform.getTransferDetails().get(0);
                 sourceCell.setText(serialDilutionTransform.getSourcePlateBarcode());
-                sourcePlateCell.setText(serialDilutionTransform.getSourcePlateLayout().getLayoutName());
+                sourcePlateLayoutCell.setText(serialDilutionTransform.getSourcePlateLayout().getLayoutName());
 
                 transferVolumeCell.setText(transferDetails.getSolutionVolume()+"");
                 solventVolumeCell.setText(transferDetails.getSolventVolume()+"");

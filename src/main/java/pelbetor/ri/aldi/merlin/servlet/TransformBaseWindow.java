@@ -41,11 +41,11 @@ public abstract class TransformBaseWindow extends MerlinBaseWindow {
     final TransformBaseModel transformationBaseModel = (TransformBaseModel) model;
 
     // start xml island...
-    final HTMLElement plateInfoXMLIsland = (HTMLElement) body.addMemberElement(new GenericHTMLElement("XML"));
+    final HTMLElement transformXMLIsland = (HTMLElement) body.addMemberElement(new GenericHTMLElement("XML"));
       // The fixed id gives the XML island a known name on the page.
-      plateInfoXMLIsland.setId("TRANSFORM_XML");
+      transformXMLIsland.setId("TRANSFORM_XML");
       // add a transformation element
-      XMLElement transformationXML = plateInfoXMLIsland.addMemberElement(new GenericHTMLElement("TRANSFORMATION"));
+      XMLElement transformationXML = transformXMLIsland.addMemberElement(new GenericHTMLElement("TRANSFORMATION"));
       // String concatenation writes the boolean as "true" or "false".
       transformationXML.addAttribute("ISSOLVENTWATER", transformationBaseModel.isSolventWater() + "");
       // add solvent if it exists
@@ -112,7 +112,7 @@ public abstract class TransformBaseWindow extends MerlinBaseWindow {
              lastSearchButton.setId("lastSearch_button");
              lastSearchButton.setOnclick("merlinwindow.onButtonClick()");
         }
-        // Both branches add a last cell to the row, so line 106 always has a cell to stretch to
+        // Both branches add a last cell to the row, so the line after them always has a cell to stretch to
         // full width. That pushes the other buttons to the left.
         if (getWindowName().equalsIgnoreCase("Compression Transform") || getWindowName().equalsIgnoreCase("Decompression Transform")) {
             HTMLElement quadrantDefinitionsButton =
@@ -163,13 +163,13 @@ public abstract class TransformBaseWindow extends MerlinBaseWindow {
         resultMessagesDiv.setId("transform_messagesdiv_id");
     //end
 
-    HTMLElement tranformForm = (HTMLElement) body.addMemberElement(new GenericHTMLElement("FORM"));
-      tranformForm.setId("transformFormID");
-      tranformForm.addAttribute("METHOD", "POST");
+    HTMLElement transformForm = (HTMLElement) body.addMemberElement(new GenericHTMLElement("FORM"));
+      transformForm.setId("transformFormID");
+      transformForm.addAttribute("METHOD", "POST");
       // The form posts to transformplates.go under the current context path.
-      tranformForm.addAttribute("ACTION", request.getContextPath() + "/transformplates.go");
-      // tranform XML data input
-      HTMLElement transformXMLInput = (HTMLElement) tranformForm.addMemberElement(new GenericHTMLElement("INPUT"));
+      transformForm.addAttribute("ACTION", request.getContextPath() + "/transformplates.go");
+      // transform XML data input
+      HTMLElement transformXMLInput = (HTMLElement) transformForm.addMemberElement(new GenericHTMLElement("INPUT"));
         transformXMLInput.setName("transformXML");
         transformXMLInput.addAttribute("TYPE", "HIDDEN");
         // The hidden transformXML value starts empty.

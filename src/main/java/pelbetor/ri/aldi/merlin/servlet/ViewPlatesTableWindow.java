@@ -145,83 +145,83 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
     GridTable.addAttribute("WIDTH", "100%");
     // The grid element is written as a custom "grid:" tag, so its attributes below are read by the
     // client-side grid rather than by plain HTML.
-    HTMLElement GridCell = (HTMLElement) GridTable.addRow().addCell(null, null, "TOP").addMemberElement(new GenericHTMLElement("grid:GRID"));
+    HTMLElement Grid = (HTMLElement) GridTable.addRow().addCell(null, null, "TOP").addMemberElement(new GenericHTMLElement("grid:GRID"));
     //Set the ID so we can reference.
-    GridCell.addAttribute("ID", "transform_grid");
+    Grid.addAttribute("ID", "transform_grid");
     //Set the class name.
-    GridCell.addAttribute("CLASS", "grid");
+    Grid.addAttribute("CLASS", "grid");
     //GRID should NOT be editable - it's a selection grid only.
-    GridCell.addAttribute("EDITABLE", "false");
+    Grid.addAttribute("EDITABLE", "false");
     //Allow row selections only.
-    GridCell.addAttribute("ROWSELECTIONS", "true");
+    Grid.addAttribute("ROWSELECTIONS", "true");
     //We don't need row headers.
-    GridCell.addAttribute("SHOWROWHEADERS", "false");
+    Grid.addAttribute("SHOWROWHEADERS", "false");
     //Set the # of rows and columns.
-    GridCell.addAttribute("ROWS", AViewPlatesTableModel.getRetreivedPlateSearchItems().size() + "");
+    Grid.addAttribute("ROWS", AViewPlatesTableModel.getRetreivedPlateSearchItems().size() + "");
     // COLS must agree with the optional Notes header at column 5: 6 columns only when
     // containsNotes() is true, otherwise 5.
-    GridCell.addAttribute("COLS", AViewPlatesTableModel.containsNotes() ? "6" : "5");
+    Grid.addAttribute("COLS", AViewPlatesTableModel.containsNotes() ? "6" : "5");
     //No cell labels.
-    GridCell.addAttribute("COLUMNLABELFORMAT", "none");
-    GridCell.addAttribute("ROWLABELFORMAT", "none");
+    Grid.addAttribute("COLUMNLABELFORMAT", "none");
+    Grid.addAttribute("ROWLABELFORMAT", "none");
     //Set the height and width of the grid and cells.
-    GridCell.addAttribute("GRIDHEIGHT", (AViewPlatesTableModel.getRetreivedPlateSearchItems().size() + 1) * 4 + "ex");
-    GridCell.addAttribute("ROWHEIGHT", "3ex");
+    Grid.addAttribute("GRIDHEIGHT", (AViewPlatesTableModel.getRetreivedPlateSearchItems().size() + 1) * 4 + "ex");
+    Grid.addAttribute("ROWHEIGHT", "3ex");
     //Allow multiple row selections.
-    GridCell.addAttribute("MULTISELECT", "true");
+    Grid.addAttribute("MULTISELECT", "true");
     //Enable tooltips.
-    GridCell.addAttribute("TOOLTIPS", "true");
+    Grid.addAttribute("TOOLTIPS", "true");
 
 
     //Set up the column headers and widths
-    HTMLElement GridCellColumn = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
+    HTMLElement ColumnHeader = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
     // Each header and width is keyed by a COLUMN index, and these indexes must match the COLUMN
     // values written on the cells in the loop.
-    GridCellColumn.addAttribute("COLUMN", "0");
-    GridCellColumn.setText("Barcode");
-    HTMLElement GridCellColumnSize = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
-    GridCellColumnSize.addAttribute("COLUMN", "0");
-    GridCellColumnSize.setText("15ex");
+    ColumnHeader.addAttribute("COLUMN", "0");
+    ColumnHeader.setText("Barcode");
+    HTMLElement ColumnWidth = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
+    ColumnWidth.addAttribute("COLUMN", "0");
+    ColumnWidth.setText("15ex");
 
-    GridCellColumn = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
-    GridCellColumn.addAttribute("COLUMN", "1");
-    GridCellColumn.setText("Site");
-    GridCellColumnSize = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
-    GridCellColumnSize.addAttribute("COLUMN", "1");
-    GridCellColumnSize.setText("5ex");
+    ColumnHeader = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
+    ColumnHeader.addAttribute("COLUMN", "1");
+    ColumnHeader.setText("Site");
+    ColumnWidth = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
+    ColumnWidth.addAttribute("COLUMN", "1");
+    ColumnWidth.setText("5ex");
 
-    GridCellColumn = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
-    GridCellColumn.addAttribute("COLUMN", "2");
-    GridCellColumn.setText("Density");
-    GridCellColumnSize = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
-    GridCellColumnSize.addAttribute("COLUMN", "2");
-    GridCellColumnSize.setText("10ex");
+    ColumnHeader = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
+    ColumnHeader.addAttribute("COLUMN", "2");
+    ColumnHeader.setText("Density");
+    ColumnWidth = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
+    ColumnWidth.addAttribute("COLUMN", "2");
+    ColumnWidth.setText("10ex");
 
 
-    GridCellColumn = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
-    GridCellColumn.addAttribute("COLUMN", "3");
-    GridCellColumn.setText("Plate Type");
-    GridCellColumnSize = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
-    GridCellColumnSize.addAttribute("COLUMN", "3");
-    GridCellColumnSize.setText("50ex");
+    ColumnHeader = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
+    ColumnHeader.addAttribute("COLUMN", "3");
+    ColumnHeader.setText("Plate Type");
+    ColumnWidth = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
+    ColumnWidth.addAttribute("COLUMN", "3");
+    ColumnWidth.setText("50ex");
 
-    GridCellColumn = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
-    GridCellColumn.addAttribute("COLUMN", "4");
-    GridCellColumn.setText("Plate Layout");
-    GridCellColumnSize = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
-    GridCellColumnSize.addAttribute("COLUMN", "4");
-    GridCellColumnSize.setText("25ex");
+    ColumnHeader = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
+    ColumnHeader.addAttribute("COLUMN", "4");
+    ColumnHeader.setText("Plate Layout");
+    ColumnWidth = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
+    ColumnWidth.addAttribute("COLUMN", "4");
+    ColumnWidth.setText("25ex");
 
     // The Notes column is declared only when some item has notes, which keeps it in step with the
     // COLS count above.
     if (AViewPlatesTableModel.containsNotes())
       {
-      GridCellColumn = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
-      GridCellColumn.addAttribute("COLUMN", "5");
-      GridCellColumn.setText("Notes");
-      GridCellColumnSize = (HTMLElement) GridCell.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
-      GridCellColumnSize.addAttribute("COLUMN", "5");
-      GridCellColumnSize.setText("50ex");
+      ColumnHeader = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNHEADER"));
+      ColumnHeader.addAttribute("COLUMN", "5");
+      ColumnHeader.setText("Notes");
+      ColumnWidth = (HTMLElement) Grid.addMemberElement(new GenericHTMLElement("grid:COLUMNWIDTH"));
+      ColumnWidth.addAttribute("COLUMN", "5");
+      ColumnWidth.setText("50ex");
       }
 
     /*  Populate the grid with the values for each plate.  Get the plate info and plate type
@@ -246,7 +246,7 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
       if (PlateInfo != null && PlateType != null)
         {
         //Column 0
-        HTMLElement Cell = (HTMLElement) GridCell.
+        HTMLElement Cell = (HTMLElement) Grid.
             addMemberElement(new GenericHTMLElement("grid:CELL"));
         Cell.addAttribute("ROW", cnt + "");
         Cell.addAttribute("COLUMN", "0");
@@ -255,7 +255,7 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
 
         //Column 1
         //Create an HTMLElement for the cell
-        HTMLElement Cell1 = (HTMLElement) GridCell.
+        HTMLElement Cell1 = (HTMLElement) Grid.
             addMemberElement(new GenericHTMLElement("grid:CELL"));
         Cell1.addAttribute("ROW", cnt + "");
         Cell1.addAttribute("COLUMN", "1");
@@ -263,7 +263,7 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
 
         //Column 2
         //Create an HTMLElement for the cell
-        Cell1 = (HTMLElement) GridCell.
+        Cell1 = (HTMLElement) Grid.
             addMemberElement(new GenericHTMLElement("grid:CELL"));
         Cell1.addAttribute("ROW", cnt + "");
         Cell1.addAttribute("COLUMN", "2");
@@ -272,7 +272,7 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
 
         //Column 3
         //Create an HTMLElement for the cell
-        Cell1 = (HTMLElement) GridCell.
+        Cell1 = (HTMLElement) Grid.
             addMemberElement(new GenericHTMLElement("grid:CELL"));
         Cell1.addAttribute("ROW", cnt + "");
         Cell1.addAttribute("COLUMN", "3");
@@ -282,7 +282,7 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
 
         //Column 4
         //Create an HTMLElement for the cell
-        Cell1 = (HTMLElement) GridCell.
+        Cell1 = (HTMLElement) Grid.
             addMemberElement(new GenericHTMLElement("grid:CELL"));
         Cell1.addAttribute("ROW", cnt + "");
         Cell1.addAttribute("COLUMN", "4");
@@ -292,7 +292,7 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
         if (SearchItem.getNote() != null)
           {
           //Create an HTMLElement for the cell
-          Cell1 = (HTMLElement) GridCell.
+          Cell1 = (HTMLElement) Grid.
               addMemberElement(new GenericHTMLElement("grid:CELL"));
           Cell1.addAttribute("ROW", cnt + "");
           Cell1.addAttribute("COLUMN", "5");
@@ -311,13 +311,13 @@ public class ViewPlatesTableWindow extends MerlinBaseWindow
     HTMLElement Script = (HTMLElement) element.addMemberElement(new GenericHTMLElement("SCRIPT"));
     // Both scripts attach to the grid through its id, so they depend on the ID attribute given to
     // the grid above.
-    Script.addAttribute("FOR", GridCell.getId());
+    Script.addAttribute("FOR", Grid.getId());
     Script.addAttribute("EVENT", "onmousedblclick");
     Script.setText("merlinwindow.onButtonClick()");
 
     //Create the script that is called to handle selections on the grid (single or multiple)
     HTMLElement GridOnSelectScript = (HTMLElement) element.addMemberElement(new GenericHTMLElement("SCRIPT"));
-    GridOnSelectScript.addAttribute("FOR", GridCell.getId());
+    GridOnSelectScript.addAttribute("FOR", Grid.getId());
     // The selection-change handler runs for single and multiple selections, since the grid allows
     // MULTISELECT.
     GridOnSelectScript.addAttribute("EVENT", "onselectionchanged");

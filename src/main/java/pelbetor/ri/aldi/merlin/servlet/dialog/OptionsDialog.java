@@ -92,20 +92,20 @@ public class OptionsDialog extends MerlinBaseWindow {
 		tabStripElement.addAttribute("sepDefaultStyle", "border-bottom:solid 1px #000000;");
 		tabStripElement.addAttribute("style", "font-weight:bold");
 
-		/* Create the multpage */
-		HTMLElement multPageElement = (HTMLElement) tabStripDiv.addMemberElement(new GenericHTMLElement("mp:MultiPage"));
-		multPageElement.setId("contentMultiPage");
+		/* Create the multipage */
+		HTMLElement multiPageElement = (HTMLElement) tabStripDiv.addMemberElement(new GenericHTMLElement("mp:MultiPage"));
+		multiPageElement.setId("contentMultiPage");
 		// The tab strip and the multipage point at each other by id, so targetID on the strip and
 		// the id set above must stay equal. Both start at selectedIndex 0, so the first tab and
 		// the first page are shown together.
-		multPageElement.addAttribute("TABSTRIP", tabStripElement.getId());
-		multPageElement.addAttribute("selectedIndex", "0");
-		multPageElement
+		multiPageElement.addAttribute("TABSTRIP", tabStripElement.getId());
+		multiPageElement.addAttribute("selectedIndex", "0");
+		multiPageElement
 		        .addAttribute("style", "border:solid 1px #000000;border-top:none;padding:5px;height:100%;width:100%");
 
 		/* Add the tabs to the strip */
 		HTMLElement tabElement = (HTMLElement) tabStripElement.addMemberElement(new GenericHTMLElement("ts:Tab"));
-		HTMLElement pageViewElement = (HTMLElement) multPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
+		HTMLElement pageViewElement = (HTMLElement) multiPageElement.addMemberElement(new GenericHTMLElement("mp:PageView"));
 		tabElement.addAttribute("Text", "Plate Grid");
 		HTMLElement gridOptionsDiv = (HTMLElement) pageViewElement.addMemberElement(new GenericHTMLElement("DIV",
 		        "scrollTable"));

@@ -63,13 +63,13 @@ public class CreateNewBarcodeReservationDialog extends MerlinBaseWindow
 
     Table FormTable = (Table) GridTable.addRow().addCell().addMemberElement(new Table("5", "5"));
     FormTable.addRow().addCell().addMemberElement(new Span("Name", "label"));
-    HTMLElement BarcodeInput = (HTMLElement)
+    HTMLElement DescriptionInput = (HTMLElement)
         FormTable.getCurrentRow().addCell(null, "right", null).
             addMemberElement(new GenericHTMLElement("INPUT", "input"));
-    BarcodeInput.addAttribute("SIZE", "40");
-    BarcodeInput.setId("SET_DESCRIPTION");
+    DescriptionInput.addAttribute("SIZE", "40");
+    DescriptionInput.setId("SET_DESCRIPTION");
     // The id and the form name are both SET_DESCRIPTION, although the label reads "Name".
-    BarcodeInput.addAttribute("NAME", "SET_DESCRIPTION");
+    DescriptionInput.addAttribute("NAME", "SET_DESCRIPTION");
 
     // The maximum shown in this label must be kept in step with the MAX attribute below.
     FormTable.addRow().addCell().addMemberElement(new Span("How many barcodes? (max: 1000)", "label"));

@@ -63,13 +63,13 @@ public class EnterBarcodesDialog extends MerlinBaseWindow
     // bordered grid table.
     Table FormTable = (Table) GridTable.addRow().addCell().addMemberElement(new Table("0", "0"));
 
-    HTMLElement file = (HTMLElement)
+    HTMLElement barcodesTextArea = (HTMLElement)
         FormTable.addRow().addCell().addMemberElement(new GenericHTMLElement("TEXTAREA", "input"));
     // "barcodes" is the field name under which the entered or pasted text is submitted.
-    file.addAttribute("NAME", "barcodes");
-    file.addAttribute("ROWS", "20");
-    file.addAttribute("COLS", "50");
-    file.setStyle("border:2px #BBCCF8 solid");
+    barcodesTextArea.addAttribute("NAME", "barcodes");
+    barcodesTextArea.addAttribute("ROWS", "20");
+    barcodesTextArea.addAttribute("COLS", "50");
+    barcodesTextArea.setStyle("border:2px #BBCCF8 solid");
 
     //Create the button table and add this button
     Table ButtonTable = (Table) MainTable.addRow().addCell().addMemberElement(new Table("buttonTable"));

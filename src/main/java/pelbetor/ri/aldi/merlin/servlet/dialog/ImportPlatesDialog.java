@@ -298,12 +298,12 @@ public class ImportPlatesDialog extends MerlinBaseWindow
     HTMLElement merlinGridJSScript    = (HTMLElement)body.addMemberElement(new GenericHTMLElement("SCRIPT"));
     merlinGridJSScript.addAttribute("SRC"     , request.getContextPath() + "/scripts/MerlinGridJS.js");
     
-    HTMLElement gridOnClick = (HTMLElement)body.addMemberElement(new GenericHTMLElement("SCRIPT"));
+    HTMLElement gridOnSelectionChanged = (HTMLElement)body.addMemberElement(new GenericHTMLElement("SCRIPT"));
     // FOR/EVENT script blocks bind handlers to the element with the grid's id. Like the
     // DXImageTransform filter, this is an Internet Explorer mechanism.
-    gridOnClick.addAttribute("FOR" , grid.getId());
-    gridOnClick.addAttribute("EVENT", "onselectionchanged");
-    gridOnClick.setText("dialog.transformSelected()");
+    gridOnSelectionChanged.addAttribute("FOR" , grid.getId());
+    gridOnSelectionChanged.addAttribute("EVENT", "onselectionchanged");
+    gridOnSelectionChanged.setText("dialog.transformSelected()");
     
     HTMLElement gridOnDblClick = (HTMLElement)body.addMemberElement(new GenericHTMLElement("SCRIPT"));
     gridOnDblClick.addAttribute("FOR" , grid.getId());

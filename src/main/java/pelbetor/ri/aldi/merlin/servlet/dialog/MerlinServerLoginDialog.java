@@ -73,14 +73,14 @@ public class MerlinServerLoginDialog extends MerlinBaseWindow
     SelectInput merlinInstancesSelect = (SelectInput)formTable.getCurrentRow().addCell(null,"right",null).addMemberElement(new SelectInput("MERLIN_INSTANCES","input"));
     // May be null when no connection is set. In that case no option is marked selected.
     MerlinConnectInfo currentConnection = this.merlinServerConnection.getMerlinConnectionInfo();
-    for(MerlinConnectInfo merlinConnnectInfo : this.merlinServerConnection.getAvailableMerlinConnections())
+    for(MerlinConnectInfo merlinConnectInfo : this.merlinServerConnection.getAvailableMerlinConnections())
     {
       // Locations are matched by site name only. If several entries share the current site name,
       // each of them is marked selected.
-      boolean matchesCurrentConnection = currentConnection != null && currentConnection.getSiteName().equals(merlinConnnectInfo.getSiteName()); 
+      boolean matchesCurrentConnection = currentConnection != null && currentConnection.getSiteName().equals(merlinConnectInfo.getSiteName()); 
       // Text and value are both the site name, so the MERLIN_INSTANCES field posts a site name,
       // not an id.
-      merlinInstancesSelect.addOption(merlinConnnectInfo.getSiteName(), merlinConnnectInfo.getSiteName(), matchesCurrentConnection);
+      merlinInstancesSelect.addOption(merlinConnectInfo.getSiteName(), merlinConnectInfo.getSiteName(), matchesCurrentConnection);
     }
     
     Table buttonTable = (Table)mainTable.addRow().addCell().addMemberElement(new Table("buttonTable"));

@@ -72,7 +72,7 @@ public class OptionsDialog extends MerlinBaseWindow {
 		iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, StartColorStr=\"#BBCCF8\", EndColorStr=\"#FFFFFF\")");
 		createBanner(iconCell, Images.OPTIONS, "Options");
 
-		Table gridTable = (Table) mainTable.addRow().addCell().addMemberElement(new Table("selectionGridBorder"));
+		mainTable.addRow().addCell().addMemberElement(new Table("selectionGridBorder"));
 
 		/* Create the tab strip */
 		HTMLElement tabStripDiv = (HTMLElement) mainTable.addRow().addCell().addMemberElement(new GenericHTMLElement(
@@ -124,7 +124,7 @@ public class OptionsDialog extends MerlinBaseWindow {
 
 			if (optionPossibleValues != null) {
 
-				// The select is named by the option's string form, and line 129 looks up the saved
+				// The select is named by the option's string form, and setSelectedValue below looks up the saved
 				// value with the same key, so the submitted field and the stored preference line
 				// up.
 				SelectInput gridOptionSelect = (SelectInput) row.addCell("normal", null, null, "middle", true)

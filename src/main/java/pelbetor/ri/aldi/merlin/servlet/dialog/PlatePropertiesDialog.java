@@ -84,7 +84,7 @@ public class PlatePropertiesDialog extends MerlinBaseWindow {
 		iconCell.addAttribute("NOWRAP", "T");
 		// This is a proprietary Internet Explorer filter that paints the banner gradient. Other
 		// browsers ignore it.
-		iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, " + "StartColorStr=\"#BBCCF8\", EndColorStr=\"#FFFFFF\")");
+		iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, StartColorStr=\"#BBCCF8\", EndColorStr=\"#FFFFFF\")");
 		createBanner(iconCell, Images.PLATE_CELLS, platePropertiesModel.getDialogDisplayName());
 
 		// Main layout table for this window
@@ -277,24 +277,23 @@ public class PlatePropertiesDialog extends MerlinBaseWindow {
 		if (dialogSections.get("RESIDUAL VOLUME TO WASTE")) {
 			// residual volume to waste checkbox
 			formTable.addRow().addCell().addMemberElement(new Span("Residual Volume To Waste", "label"));
-			// This is a checkbox despite the variable name. Browsers submit "true" only when it is
-			// checked and omit the field otherwise.
-			HTMLElement numberOfTransform = (HTMLElement) formTable.getCurrentRow().addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
-			numberOfTransform.addAttribute("TYPE", "CHECKBOX");
-			numberOfTransform.addAttribute("NAME", "residualVolWaste");
-			numberOfTransform.addAttribute("VALUE", "true");
+			// Browsers submit "true" only when it is checked and omit the field otherwise.
+			HTMLElement residualVolWasteInput = (HTMLElement) formTable.getCurrentRow().addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
+			residualVolWasteInput.addAttribute("TYPE", "CHECKBOX");
+			residualVolWasteInput.addAttribute("NAME", "residualVolWaste");
+			residualVolWasteInput.addAttribute("VALUE", "true");
 		} 
 		
 		if (dialogSections.get("DILUTIONS")) {
 			// create dilutions table
-			Table formTable2 = (Table) gridTable.addRow().addCell().addMemberElement(new Table("2", "2"));
-			formTable2.setClassName("buttonTable");
+			Table dilutionsTable = (Table) gridTable.addRow().addCell().addMemberElement(new Table("2", "2"));
+			dilutionsTable.setClassName("buttonTable");
 
 			// transfer volume label
-			formTable2.addRow().addCell(true).addMemberElement(new Span("Transfer Volume (&#" + "xb5;L)", "label"));
+			dilutionsTable.addRow().addCell(true).addMemberElement(new Span("Transfer Volume (&#xb5;L)", "label"));
 
 			// transfer volume text box
-			HTMLElement transferVolume = (HTMLElement) formTable2.getCurrentRow().addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
+			HTMLElement transferVolume = (HTMLElement) dilutionsTable.getCurrentRow().addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
 			transferVolume.addAttribute("TYPE", "TEXT");
 			transferVolume.addAttribute("NAME", "transferVolume");
 			transferVolume.addAttribute("VALUE", "0");
@@ -308,10 +307,10 @@ public class PlatePropertiesDialog extends MerlinBaseWindow {
 			transferVolume.setStyle("behavior:url(" + request.getContextPath() + "/behaviors/spinner.htc)");
 
 			// dilution solvent volume label
-			formTable2.getRow(0).addCell(true).addMemberElement(new Span("Dilution Solvent Volume (&#" + "xb5;L)", "label"));
+			dilutionsTable.getRow(0).addCell(true).addMemberElement(new Span("Dilution Solvent Volume (&#xb5;L)", "label"));
 
 			// dilution solvent volume text box
-			HTMLElement solventVolume = (HTMLElement) formTable2.getRow(0).addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
+			HTMLElement solventVolume = (HTMLElement) dilutionsTable.getRow(0).addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
 			solventVolume.addAttribute("TYPE", "TEXT");
 			solventVolume.addAttribute("NAME", "solventVolume");
 			solventVolume.addAttribute("VALUE", "0");
@@ -325,10 +324,10 @@ public class PlatePropertiesDialog extends MerlinBaseWindow {
 			solventVolume.setStyle("behavior:url(" + request.getContextPath() + "/behaviors/spinner.htc)");
 
 			// # of dilution steps label
-			formTable2.addRow().addCell(true).addMemberElement(new Span("# of Dilution Steps", "label"));
+			dilutionsTable.addRow().addCell(true).addMemberElement(new Span("# of Dilution Steps", "label"));
 
 			// # of dilution steps text box
-			HTMLElement numberDilutions = (HTMLElement) formTable2.getCurrentRow().addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
+			HTMLElement numberDilutions = (HTMLElement) dilutionsTable.getCurrentRow().addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
 			numberDilutions.addAttribute("TYPE", "TEXT");
 			numberDilutions.addAttribute("NAME", "numberDilutions");
 			numberDilutions.addAttribute("VALUE", "0");
@@ -342,10 +341,10 @@ public class PlatePropertiesDialog extends MerlinBaseWindow {
 			numberDilutions.setStyle("behavior:url(" + request.getContextPath() + "/behaviors/spinner.htc)");
 
 			// dilution solvent concentration label
-			formTable2.getRow(1).addCell(true).addMemberElement(new Span("Dilution Solvent Concentration (%)", "label"));
+			dilutionsTable.getRow(1).addCell(true).addMemberElement(new Span("Dilution Solvent Concentration (%)", "label"));
 
 			// dilution solvent concentration text box
-			HTMLElement solventConcentration = (HTMLElement) formTable2.getRow(1).addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
+			HTMLElement solventConcentration = (HTMLElement) dilutionsTable.getRow(1).addCell().addMemberElement(new GenericHTMLElement("INPUT", "input"));
 			solventConcentration.addAttribute("TYPE", "TEXT");
 			solventConcentration.setId("solventConcentration");
 			solventConcentration.addAttribute("NAME", "solventConcentration");

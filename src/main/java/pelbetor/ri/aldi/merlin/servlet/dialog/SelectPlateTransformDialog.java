@@ -72,8 +72,7 @@ public class SelectPlateTransformDialog extends MerlinBaseWindow {
         iconCell.addAttribute("WIDTH", "100%");
         iconCell.addAttribute("NOWRAP", "T");
         // This gradient uses an Internet Explorer filter, so other browsers ignore the style.
-        iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, StartColorStr=\""
-                + "#BBCCF8" + "\", EndColorStr=\"" + "#FFFFFF" + "\")");
+        iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, StartColorStr=\"#BBCCF8\", EndColorStr=\"#FFFFFF\")");
         createBanner(iconCell, Images.EXCEL_LIKE, "How were the plates made?");
 
         Table gridTable = (Table) mainTable.addRow().addCell().addMemberElement(new Table("selectionGridBorder"));
@@ -130,12 +129,12 @@ public class SelectPlateTransformDialog extends MerlinBaseWindow {
             nameCell.addAttribute("COLUMN", "0");
             nameCell.setText(plateTransform.getName());
 
-            HTMLElement tranformIconCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
-            tranformIconCell.addAttribute("ROW", rowCount + "");
-            tranformIconCell.addAttribute("COLUMN", "1");
-            HTMLElement tranformIconImage = (HTMLElement) tranformIconCell.addMemberElement(new GenericHTMLElement("grid:IMG"));
-            tranformIconImage.addAttribute("SRC", Images.getImage(request, plateTransform.getImage()));
-            tranformIconImage.addAttribute("CSS", "margin-top:5px;margin-left:5px");
+            HTMLElement transformIconCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
+            transformIconCell.addAttribute("ROW", rowCount + "");
+            transformIconCell.addAttribute("COLUMN", "1");
+            HTMLElement transformIconImage = (HTMLElement) transformIconCell.addMemberElement(new GenericHTMLElement("grid:IMG"));
+            transformIconImage.addAttribute("SRC", Images.getImage(request, plateTransform.getImage()));
+            transformIconImage.addAttribute("CSS", "margin-top:5px;margin-left:5px");
 
             HTMLElement descCell = (HTMLElement) grid.addMemberElement(new GenericHTMLElement("grid:CELL"));
             descCell.addAttribute("ROW", rowCount + "");

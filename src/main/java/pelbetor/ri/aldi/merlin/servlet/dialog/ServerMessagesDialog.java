@@ -54,7 +54,7 @@ public class ServerMessagesDialog extends MerlinBaseWindow {
         // The scroll area is sized by message count plus 2 and capped at 15, then doubled into ex
         // units. For example, 3 messages give (3+2)*2 = 10ex, and 20 messages give 15*2 = 30ex.
         // From 13 messages on, the height stays at 30ex and the area scrolls.
-        int height = (int) (Math.min(15, merlinServerConnection.getServerMessageCount() + 2) * 2);
+        int height = Math.min(15, merlinServerConnection.getServerMessageCount() + 2) * 2;
         body.addMemberElement(new GenericHTMLElement("P"));
         Table mainTable = (Table) body.addMemberElement(new Table("5", null));
         mainTable.addAttribute("WIDTH", "100%");
@@ -65,8 +65,7 @@ public class ServerMessagesDialog extends MerlinBaseWindow {
         Table.TableCell iconCell = labelTable.addRow().addCell();
         iconCell.addAttribute("WIDTH", "100%");
         iconCell.addAttribute("NOWRAP", "T");
-        iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, StartColorStr=\""
-                + "#BBCCF8" + "\", EndColorStr=\"" + "#FFFFFF" + "\")");
+        iconCell.setStyle("filter:progid:DXImageTransform.Microsoft.Gradient(GradientType=1, StartColorStr=\"#BBCCF8\", EndColorStr=\"#FFFFFF\")");
         createBanner(iconCell, Images.MESSAGES, "Merlin Messages");
 
         //Display message
@@ -101,9 +100,9 @@ public class ServerMessagesDialog extends MerlinBaseWindow {
 
         //Add buttons
         Table buttonTable = (Table) mainTable.addRow().addCell().addMemberElement(new Table("buttonTable"));
-        HTMLElement cancelButton = (HTMLElement) buttonTable.addRow().addCell("buttonCell", "right", null).addMemberElement(new GenericHTMLElement("BUTTON", "button"));
-        cancelButton.setText("Close");
-        cancelButton.setOnclick("dialog.close()");
+        HTMLElement closeButton = (HTMLElement) buttonTable.addRow().addCell("buttonCell", "right", null).addMemberElement(new GenericHTMLElement("BUTTON", "button"));
+        closeButton.setText("Close");
+        closeButton.setOnclick("dialog.close()");
 
     }
 

@@ -103,8 +103,7 @@ public class ACRFMolFileRetrieval {
                     // Rows with a null structure are skipped, so the map can lack some requested
                     // names.
                     if (clob != null) {
-                        char[] data;
-                        data = new char[(int) clob.length()];
+                        char[] data = new char[(int) clob.length()];
                         Reader stream = clob.getCharacterStream();
                         // One read may return fewer characters than asked for.
                         int length = 0;

@@ -31,15 +31,15 @@ public class EditPlateModel extends MerlinBaseModel {
         plateDetails = new PlateDetails(barcode, merlinServerConnection);
 
         // Set the plate type if specified
-        if (Double.isNaN(getParameterNumber("plateType").doubleValue()) == false) {
+        if (!Double.isNaN(getParameterNumber("plateType").doubleValue())) {
             plateDetails.setPlateTypeID(getParameterNumber("plateType").intValue());
         }
         // Set the plate layout if specified
-        if (Double.isNaN(getParameterNumber("plateLayout").doubleValue()) == false) {
+        if (!Double.isNaN(getParameterNumber("plateLayout").doubleValue())) {
             plateDetails.setPlateLayoutID(getParameterNumber("plateLayout").intValue());
         }
         // Set the solvent if specified
-        if (Double.isNaN(getParameterNumber("solvent").doubleValue()) == false) {
+        if (!Double.isNaN(getParameterNumber("solvent").doubleValue())) {
             plateDetails.setSolventID(getParameterNumber("solvent").intValue());
         }
 
@@ -108,8 +108,7 @@ public class EditPlateModel extends MerlinBaseModel {
     public double getWellSolventVolume(PlateWellContents wellContents) {
         if (wellContents == null) return 0;
         // Solvent fraction times well volume, e.g. 0.1 × 50 = 5.
-        double solventVolume = wellContents.getSolventConcentration() * wellContents.getVolume();
-        return solventVolume;
+        return wellContents.getSolventConcentration() * wellContents.getVolume();
     }
     public double getWellSolventFractionalConcentration(PlateWellContents wellContents) {
         if (wellContents == null) return 0;

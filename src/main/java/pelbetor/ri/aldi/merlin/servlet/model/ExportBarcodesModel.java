@@ -4,7 +4,6 @@ import pelbetor.ri.aldi.merlin.io.ProcessException;
 import pelbetor.ri.aldi.merlin.net.ws.BarcodeReservation;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -41,8 +40,6 @@ public class ExportBarcodesModel extends MerlinBaseModel {
     	List<String> exportBarcodes = new ArrayList<String>();
 
     	Map<Long, BarcodeReservation> barcodeReservations = merlinServerConnection.getBarcodeReservationMap();
-    	Long[] barcodeRangeStarts = barcodeReservations.keySet().toArray(new Long[0]);
-    	Arrays.sort(barcodeRangeStarts);
     	for(Long exportBarcodeStart : exportBarcodeStarts) {
     		BarcodeReservation barcodeReservation = barcodeReservations.get(exportBarcodeStart);
     		// A start that is no longer reserved has nothing to export.

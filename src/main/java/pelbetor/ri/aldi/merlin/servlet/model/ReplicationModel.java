@@ -38,7 +38,7 @@ public class ReplicationModel extends TransformBaseModel {
         List<Transform> replicateTransforms = new ArrayList<Transform>();
         List <String>   destinationPlateBarcodes = excelReader.getColumnValuesAsStrings("Destination\\W*Plate\\W*Barcode", 0);
         List <String> sourcePlateBarcodes        = excelReader.getColumnValuesAsStrings("Source\\W*Plate\\W*Barcode", 0);
-        List          transferVolumeValues      = excelReader.getColumnValues(("Transfer\\W*Volume"), 0);
+        List          transferVolumeValues      = excelReader.getColumnValues("Transfer\\W*Volume", 0);
         List          solventVolumeValues = excelReader.getColumnValues("Solvent\\W*Volume", 0);
         List          solventPercentConcentrationValues = excelReader.getColumnValues("Solvent\\W*Concentration", 0);
 

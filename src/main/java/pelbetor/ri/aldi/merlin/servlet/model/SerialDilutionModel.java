@@ -3,7 +3,6 @@ package pelbetor.ri.aldi.merlin.servlet.model;
 import pelbetor.ri.aldi.merlin.io.ExcelReader;
 import pelbetor.ri.aldi.merlin.io.ProcessException;
 import pelbetor.ri.aldi.merlin.net.ws.LabwareType;
-import pelbetor.ri.aldi.merlin.net.ws.PlateLayout;
 import pelbetor.ri.aldi.merlin.net.ws.SerialPlateLayout;
 import pelbetor.ri.aldi.merlin.net.ws.Solvent;
 import pelbetor.ri.aldi.merlin.servlet.model.transform.SerialDilutionTransform;
@@ -31,7 +30,7 @@ public class SerialDilutionModel extends TransformBaseModel {
         List<Transform> serialDilutionTransforms = new ArrayList<Transform>();
         List<String> sourcePlateBarcodes     = excelReader.getColumnValuesAsStrings("Source\\W*Plate\\W*Barcode", 0);
         List<String> plateLayouts            = excelReader.getColumnValuesAsStrings("Plate\\W*Layout", 0);
-        List         transferVolumeValues    = excelReader.getColumnValues(("Transfer\\W*Volume"), 0);
+        List         transferVolumeValues    = excelReader.getColumnValues("Transfer\\W*Volume", 0);
         List         solventVolumeValues     = excelReader.getColumnValues("Solvent\\W*Volume", 0);
         List         solventPercentConcentrationValues = excelReader.getColumnValues("Solvent\\W*Concentration", 0);
         List         numberOfDilutionsValues = excelReader.getColumnValues("#|Number\\W*Dilutions", 0);

@@ -58,12 +58,12 @@ public abstract class TransformBaseModel extends MerlinBaseModel {
 
                 for (int i=0; i < Integer.valueOf(getParameter("transforms")); i++) {
                      if (this instanceof ReplicationModel) {
-                         Replicate s = new Replicate(getPlateType());
-                         s.setReferenceSolvent(getSolvent());
+                         Replicate r = new Replicate(getPlateType());
+                         r.setReferenceSolvent(getSolvent());
                          if (requestBarcodeCounter < requestBarcodes.size()) {
-                             s.setSourcePlateBarcode(requestBarcodes.get(requestBarcodeCounter++));
+                             r.setSourcePlateBarcode(requestBarcodes.get(requestBarcodeCounter++));
                          }
-                         this.transforms.add(s);
+                         this.transforms.add(r);
 
                      } else if (this instanceof CompressionModel) {
                          CompressionTransform c = new CompressionTransform(getPlateType());
@@ -91,7 +91,6 @@ public abstract class TransformBaseModel extends MerlinBaseModel {
                          this.transforms.add(d);
 
                      } else if (this instanceof SerialDilutionModel) {
-                        String serialDiluteSourceNameValue = getParameter("serialdilutesource");
                          double transferVolume = getParameterNumber("transferVolume").doubleValue();
                          double solventVolume = getParameterNumber("solventVolume").doubleValue();
                          double numberDilutions = getParameterNumber("numberDilutions").doubleValue();
@@ -113,8 +112,7 @@ public abstract class TransformBaseModel extends MerlinBaseModel {
                          sd.setReferenceSolvent(getSolvent());
                          sd.setSourcePlateLayout(getPlateLayout());
                          if (requestBarcodeCounter < requestBarcodes.size()) {
-                             String sourcePlateBarcodeValue = requestBarcodes.get(requestBarcodeCounter++);
-                             sd.setSourcePlateBarcode(sourcePlateBarcodeValue);
+                             sd.setSourcePlateBarcode(requestBarcodes.get(requestBarcodeCounter++));
                          }
                          sd.addTransferDetails(getSolvent(),transferVolume,solventVolume,solventConcentration,(int)numberDilutions,boolResidualVolWaste);
                          this.transforms.add(sd);
@@ -188,7 +186,7 @@ public abstract class TransformBaseModel extends MerlinBaseModel {
      * @return the solvent selected by the user.
      */
     public Solvent getSolvent() {
-        return (solventID==null || Double.isNaN(solventID.doubleValue())) ? null : (Solvent) merlinServerConnection.getSolvents().get(solventID.intValue());
+        return (solventID==null || Double.isNaN(solventID.doubleValue())) ? null : merlinServerConnection.getSolvents().get(solventID.intValue());
     }
 
 
@@ -254,7 +252,7 @@ public abstract class TransformBaseModel extends MerlinBaseModel {
     /**
      * Abstract method that loads the transform specified in the specified Excel file
      */
-    protected abstract List <Transform> loadTransforms(ExcelReader excelReader, Solvent destinationSolvent, LabwareType destinationPlateType) throws java.io.IOException;
+    protected abstract List <Transform> loadTransforms(ExcelReader excelReader, Solvent destinationSolvent, LabwareType destinationPlateType) throws IOException;
 
 
     protected void addTransform(Transform transform) {

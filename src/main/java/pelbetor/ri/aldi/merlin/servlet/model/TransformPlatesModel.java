@@ -57,8 +57,8 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
 
                 try {
                     ExcelReader excelReader  = new ExcelReader(this, "importFile");
-                    if (excelReader.isWorkbookLoaded() == false) {
-                        throw new java.io.IOException("Unable to open import file.");
+                    if (!excelReader.isWorkbookLoaded()) {
+                        throw new IOException("Unable to open import file.");
                     }
                     return loadCherryPickTransformsFromFile(excelReader, solvent, plateType, plateLayout);
 
@@ -79,7 +79,7 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
     }
 
 
-    private List <UIMessage> loadCherryPickTransformsFromFile(ExcelReader excelReader, Solvent daughterSolventPlateSolvent, LabwareType daughterPlateType, PlateLayout daughterPlateLayout) {
+    private List <UIMessage> loadCherryPickTransformsFromFile(ExcelReader excelReader, Solvent daughterPlateSolvent, LabwareType daughterPlateType, PlateLayout daughterPlateLayout) {
         Map <String, CherryPickTransform> cherryPickTransforms = new LinkedHashMap <String, CherryPickTransform> ();
         List <String> failedCherryPickTransforms = new ArrayList <String> ();
         List <UIMessage> messages = new ArrayList <UIMessage> ();
@@ -121,7 +121,7 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
                    motherPlateBarcode != null && motherRow > 0 && !Double.isNaN(motherColumn.doubleValue()) &&
                    !Double.isNaN(aliquotVolume.doubleValue()) && !Double.isNaN(solventAliquotVolume.doubleValue()))
                 {
-                    if (cherryPickTransforms.containsKey (motherPlateBarcode + ":" + daughterPlateBarcode) == false)
+                    if (!cherryPickTransforms.containsKey (motherPlateBarcode + ":" + daughterPlateBarcode))
                         cherryPickTransforms.put(motherPlateBarcode + ":" + daughterPlateBarcode,
                                 new CherryPickTransform(motherPlateBarcode, daughterPlateBarcode, daughterPlateType, daughterPlateLayout));
 
@@ -129,10 +129,10 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
                     // but it's confusing to a user to have successful transfers on a plate that
                     // is flagged as having an error...  We'll use the behavior of a failed import
                     // for consistency.
-                    if (failedCherryPickTransforms.contains(daughterPlateBarcode) == false) {
+                    if (!failedCherryPickTransforms.contains(daughterPlateBarcode)) {
                         try {
                             CherryPickTransform cPT = cherryPickTransforms.get(motherPlateBarcode + ":" + daughterPlateBarcode);
-                            cPT.addTransferDetails (daughterSolventPlateSolvent, aliquotVolume.doubleValue(), solventAliquotVolume.doubleValue(), solventAliquotConcentration.doubleValue(),
+                            cPT.addTransferDetails (daughterPlateSolvent, aliquotVolume.doubleValue(), solventAliquotVolume.doubleValue(), solventAliquotConcentration.doubleValue(),
                                     new WellLocation(motherRow, motherColumn.intValue()),
                                     new WellLocation(daughterRow, daughterColumn.intValue()));
 
@@ -159,7 +159,7 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
 
         // Transfer all of the valid transformations over to this.transformations
         for (CherryPickTransform cherryPickTransform : cherryPickTransforms.values()) {
-            if (failedCherryPickTransforms.contains(cherryPickTransform.getDestinationPlateBarcode()) == false)
+            if (!failedCherryPickTransforms.contains(cherryPickTransform.getDestinationPlateBarcode()))
                 transformations.add(cherryPickTransform);
         }
 
@@ -180,16 +180,16 @@ public class TransformPlatesModel extends ViewPlatesTableModel {
         List <Element> decompressions  = ExtXMLElement.getXPathElements(plateXMLElement, "//TRANSFORMATION/DECOMPRESSION");
         List <Element> serialDilutions = ExtXMLElement.getXPathElements(plateXMLElement, "//TRANSFORMATION/SERIALDILUTION");
 
-        Number mergeSolutionID = ExtXMLElement.getXPathNumberValue  (plateXMLElement, "//TRANSFORMATION/SOLVENT");
-        Number mergePlateTypeID = ExtXMLElement.getXPathNumberValue  (plateXMLElement, "//TRANSFORMATION/PLATETYPE");
-        Solvent destinationSolvent = merlinServerConnection.getSolvent(mergeSolutionID.intValue());
-        LabwareType destinationPlateType = merlinServerConnection.getPlateType (mergePlateTypeID.intValue());
+        Number destinationSolventID = ExtXMLElement.getXPathNumberValue  (plateXMLElement, "//TRANSFORMATION/SOLVENT");
+        Number destinationPlateTypeID = ExtXMLElement.getXPathNumberValue  (plateXMLElement, "//TRANSFORMATION/PLATETYPE");
+        Solvent destinationSolvent = merlinServerConnection.getSolvent(destinationSolventID.intValue());
+        LabwareType destinationPlateType = merlinServerConnection.getPlateType (destinationPlateTypeID.intValue());
 
         int counter = 1;
 
         for (Element replication : replications) {
             try {
-                transformations.add (new Replicate(replication, mergeSolutionID.intValue(), merlinServerConnection));
+                transformations.add (new Replicate(replication, destinationSolventID.intValue(), merlinServerConnection));
             } catch (Exception ex) {
                 new ProcessException(merlinServerConnection).process(request, ex);
 

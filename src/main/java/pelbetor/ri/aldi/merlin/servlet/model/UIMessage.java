@@ -4,7 +4,7 @@ package pelbetor.ri.aldi.merlin.servlet.model;
  * Message passed to the user interface.
  */
 public class UIMessage {
-    public enum MessageType {INFORMATION, NOTFOUND_ERROR, EXCEPTION};
+    public enum MessageType {INFORMATION, NOTFOUND_ERROR, EXCEPTION}
     private String message;
     private MessageType messageType;
 

@@ -39,7 +39,7 @@ public class UserPreferences extends HashMap <String, String> {
                     return null;
             }
         }
-    };
+    }
 
 
     // To create a UserPreferences object from StringPair objects return in Web Service calls.
@@ -82,7 +82,7 @@ public class UserPreferences extends HashMap <String, String> {
             userOptions.addContent(userOption);
 
             userOption.setAttribute("name", key);
-            userOption.setAttribute(("value"), this.get(key));
+            userOption.setAttribute("value", this.get(key));
         }
 
         return userOptions;

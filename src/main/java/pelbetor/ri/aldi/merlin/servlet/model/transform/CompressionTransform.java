@@ -47,9 +47,9 @@ public class CompressionTransform extends Transform
 
     public CompressionTransform(Element transformElement,
             MerlinServerConnection merlinServerConnection, Solvent solvent,
-            LabwareType destainationPlateType)
+            LabwareType destinationPlateType)
     {
-        this(destainationPlateType);
+        this(destinationPlateType);
         // JDOM returns null for an attribute that is missing, so an absent source barcode is
         // simply left unset.
         setSourcePlateBarcodeQA1(transformElement.getAttributeValue("SOURCEBARCODEA1"));

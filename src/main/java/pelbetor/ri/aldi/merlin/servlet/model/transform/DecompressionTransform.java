@@ -20,18 +20,18 @@ public class DecompressionTransform extends Transform
     private String destinationPlateBarcodeQB1;
     private String destinationPlateBarcodeQB2;
 
-    public DecompressionTransform(LabwareType destainationPlateType)
+    public DecompressionTransform(LabwareType destinationPlateType)
     {
-        super(destainationPlateType);
+        super(destinationPlateType);
     }
 
     public DecompressionTransform(String sourcePlateBarcode, String destinationPlateBarcodeQA1,
             String destinationPlateBarcodeQA2,
             String destinationPlateBarcodeQB1, String destinationPlateBarcodeQB2,
             double transferVolume, double solventVolume, double solventPercentConcentration,
-            Solvent solvent, LabwareType destainationPlateType)
+            Solvent solvent, LabwareType destinationPlateType)
     {
-        this(destainationPlateType);
+        this(destinationPlateType);
         // These fields are assigned directly with the same trim the setters apply. Keep the two in
         // step if the setters change.
         this.sourcePlateBarcode = trim(sourcePlateBarcode, true);
@@ -44,11 +44,11 @@ public class DecompressionTransform extends Transform
 
     public DecompressionTransform(Element transformElement,
             MerlinServerConnection merlinServerConnection, Solvent solvent,
-            LabwareType destainationPlateType)
+            LabwareType destinationPlateType)
     {
         // Unlike the XML constructor of CompressionTransform, the destination type is taken from
         // the argument and not looked up from the element.
-        this(destainationPlateType);
+        this(destinationPlateType);
         setSourcePlateBarcode(transformElement.getAttributeValue("SOURCEBARCODE"));
         setDestinationPlateBarcodeQA1(transformElement.getAttributeValue(
                 "DESTINATIONBARCODEA1"));

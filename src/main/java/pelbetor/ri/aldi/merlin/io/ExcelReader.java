@@ -39,12 +39,10 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  * header text.
  */
 public class ExcelReader{
-    private String excelFileParameterName;
     private Workbook workbook;
     private Map<Integer, Dimension> sheetDimensions=new HashMap<Integer, Dimension>();
 
     public ExcelReader(MerlinBaseModel model, String parameterName) throws IOException, FileUploadException{
-        this.excelFileParameterName=parameterName;
         this.workbook=readWorkbook(model.getParameterInputStream(parameterName), model.getParameter(parameterName));
         setDimensions();
     }

@@ -75,7 +75,6 @@ public class MerlinServerConnection {
 	private Map<PelbetorLocationCode, MerlinConnectInfo> merlinConnectInfosByNameMap;
 	private MerlinConnectInfo merlinHomeConnectInfo;
 	private MerlinUser merlinUser;
-	private String connectedServerName;
 
 	private List<MerlinServerMessage> serverMessages;
 	private UserPreferences userPreferences;
@@ -1122,7 +1121,6 @@ public class MerlinServerConnection {
 	}
 
 
-	@SuppressWarnings("unused")
 	public Date getServerMessageDate(int index) {
 		return serverMessages.get(index).getMessageDate();
 	}

@@ -49,9 +49,9 @@ public class RegisterPlateModel extends ViewPlatesTableModel {
 
         // The form's type and layout overwrite whatever the reader set, including 0 when none was
         // given.
-        for (PlateDetails plateDetails : plateDetails) {
-          plateDetails.setPlateTypeID(plateTypeID);
-          plateDetails.setPlateLayoutID(plateLayoutID);
+        for (PlateDetails importedPlate : plateDetails) {
+          importedPlate.setPlateTypeID(plateTypeID);
+          importedPlate.setPlateLayoutID(plateLayoutID);
         }
       }
       catch (Exception ex) {

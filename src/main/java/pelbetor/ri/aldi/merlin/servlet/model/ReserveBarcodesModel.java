@@ -20,8 +20,6 @@ public class ReserveBarcodesModel extends MerlinBaseModel {
      */
     private static final String ZEROS = "000000000000000";
 
-    List <BarcodeReservation> reservations;
-
     public ReserveBarcodesModel(HttpServletRequest req) {
         super(req);
         // A reservation is attempted only for req=newreservation with a count that is not NaN.
